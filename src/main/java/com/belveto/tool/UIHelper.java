@@ -1,0 +1,102 @@
+package com.belveto.tool;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.belveto.maimailc.R;
+import com.belveto.widget.LoadingDialog;
+
+/**
+ * Static helpers for dialogs, toasts and a single shared loading dialog.
+ */
+public class UIHelper {
+    /**
+     * Holds only the most recently created loading dialog. closeLoadingDialog dismisses only that
+     * one.
+     */
+    public static LoadingDialog loadingDialog;
+
+    /**
+     * Shows a modal prompt that cannot be cancelled; confirming it also finishes the given
+     * activity.
+     */
+    public static void dialog(final Activity atv, String paramString) {
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(atv);
+        localBuilder.setMessage(paramString);
+        localBuilder.setTitle("提示");
+        localBuilder.setCancelable(false);
+        localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                paramDialogInterface.dismiss();
+                atv.finish();
+            }
+        });
+        localBuilder.create().show();
+    }
+
+    public static void Toast(Activity context, int content) {
+        // This Toast gets the gravity, but a separate one from makeText is shown, so the TOP
+        // offset of 50,50 never reaches the visible toast.
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.TOP, 50, 50);
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void Toast(Context context, String content) {
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.TOP, 50, 50);
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    }
+    public static void Toast(Context context, int content) {
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.TOP, 50, 50);
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    }
+    public static void Toast(Activity context, String content) {
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.TOP, 50, 50);
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    }
+
+
+    public static void show(Activity context, String content) {
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 弹出Loading对话框
+     *
+     * @param paramString 内容
+     */
+    public static void showLoadingDialog(Context context, String paramString) {
+        // A new dialog replaces the static reference on every call. An earlier dialog that is
+        // still showing can no longer be closed through closeLoadingDialog.
+        loadingDialog = new LoadingDialog(
+                context,
+                R.style.ql_loading_dialog,
+                R.layout.ql_dialog_common_loading
+        );
+        Window localWindow = loadingDialog.getWindow();
+        // The value 2 is the window flag that dims what is behind the dialog.
+        localWindow.addFlags(2);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+        loadingDialog.setText(paramString);
+    }
+
+    /**
+     * 关闭Loading对话框
+     */
+    public static void closeLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+}

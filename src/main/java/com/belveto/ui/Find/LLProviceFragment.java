@@ -1,0 +1,199 @@
+package com.belveto.ui.Find;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.belveto.adapter.LLProviceFindAdapter;
+import com.belveto.base.BaseFragment;
+import com.belveto.entity.User;
+import com.belveto.entity.home.ResultDataBannerAd;
+import com.belveto.entity.home.ResultIndexBannerAd;
+import com.belveto.maimailc.R;
+import com.belveto.service.UserService;
+import com.belveto.tool.HttpUtil;
+import com.belveto.tool.Toaster;
+import com.belveto.tool.UIHelper;
+import com.belveto.ui.Home.WebViewActivity;
+import com.belveto.utils.Utils;
+import com.belveto.widget.custom.CustomListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LLProviceFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    private LLProviceFindAdapter llProviceFindAdapter;
+    private List<ResultIndexBannerAd> listFindItem = new ArrayList<ResultIndexBannerAd>();
+    private View rootView;
+    private User user;
+    private CustomListView customListView;
+    private ResultDataBannerAd resultNotice = new ResultDataBannerAd();
+    private int curPage = 1;
+    private List<ResultIndexBannerAd> list = new ArrayList<ResultIndexBannerAd>();
+    private static final int MSG_GET_NOTICE_SUCCESS = 1;
+    private Handler myHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_GET_NOTICE_SUCCESS: {
+                    if (Utils.isNull(resultNotice) || Utils.isNull(resultNotice.getData()) || resultNotice.getData().size() == 0) {
+                        //无数据返回
+                        return;
+                    }
+                    if (curPage == 1) {//刷新适配器
+                        list = resultNotice.getData();
+                    } else {
+                        list.addAll(resultNotice.getData());
+                    }
+                    llProviceFindAdapter.change((ArrayList<ResultIndexBannerAd>) list);
+                    if (resultNotice.getData().size() >= 10) {
+                        //下一页
+                        customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+                            public void onLoadMore() {
+                                curPage++;
+                                getIndexNotice();
+                                customListView.onLoadMoreComplete();
+                            }
+                        });
+                    } else {//移除下一页
+                        customListView.onLoadMoreComplete();
+                    }
+                    break;
+                }
+            }
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_list, null);
+        user = UserService.get(getActivity());
+        initView(rootView);
+        initData();
+        return rootView;
+    }
+    private void initData(){
+        getIndexNotice();
+    }
+
+    private void initView(View rootView) {
+        customListView = (CustomListView) rootView.findViewById(R.id.customListView);
+        llProviceFindAdapter = new LLProviceFindAdapter(getActivity(), (ArrayList) listFindItem);
+        customListView.setAdapter(llProviceFindAdapter);
+        customListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                myHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        curPage = 1;
+                        getIndexNotice();
+                        customListView.onRefreshComplete();
+                    }
+                }, 1500);
+            }
+        });
+        customListView.setOnItemClickListener(this);
+    }
+
+    public static LLProviceFragment newInstance(String content) {
+        LLProviceFragment fragment = new LLProviceFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position > 0) {
+            String outUrl = list.get(position - 1).getLink();
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), WebViewActivity.class);
+            intent.putExtra("webUrl", outUrl);
+            getActivity().startActivity(intent);
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+    /**
+     * 获取公告
+     */
+    private void getIndexNotice() {
+        Map<String, String> params = new HashMap<String, String>();
+        HttpUtils http = new HttpUtils();
+        params.put("page",""+curPage);
+        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/joy/sourceLink/find.json?action=notice", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(HttpException exception, String errorMsg) {
+                if (HttpUtil.detect(getActivity()))
+                    UIHelper.show(getActivity(), "连接中，请稍后！");
+                else
+                    UIHelper.show(getActivity(), "请检查你的网络");
+                UIHelper.closeLoadingDialog();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Utils.setSeesionId(http);
+                try {
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    System.out.println("消息获取result="+responseInfo.result);
+                    boolean success = jsonObject.getBoolean("success");
+                    if (!success) {//异常返回
+                        String msg = jsonObject.getString("resultMsg");
+                        if (!Utils.isNull(msg)) {
+                            Toaster.showLong(getActivity(), msg);
+                        }
+                    } else {//正确返回
+                        Gson gson = new Gson();
+                        resultNotice = gson.fromJson(responseInfo.result, ResultDataBannerAd.class);
+                        Message message = new Message();
+                        message.what = MSG_GET_NOTICE_SUCCESS;
+                        myHandler.sendMessage(message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
