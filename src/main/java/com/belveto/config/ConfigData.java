@@ -11,9 +11,9 @@ public class ConfigData {
     /**
      * Request paths in URLConstants are relative and go after this host.
      */
-    public static final String HOST = "https://api.finance-app.example";//正式地址
+    public static final String HOST = System.getProperty("belveto.host", "https://api.finance-app.example");//正式地址
 
-    public static final String WEB = "https://wap.finance-app.example";//web地址
+    public static final String WEB = System.getProperty("belveto.web", "https://wap.finance-app.example");//web地址
 
 
     /**

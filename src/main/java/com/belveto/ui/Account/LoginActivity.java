@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("device", "1");
 
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/login.json",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.LOGIN_BYCODE_URL,
 				Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -137,7 +139,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
         params.put("device", "1");
 
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/user/setBizPwd.json",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.SET_PAY_PWD_FOR_CEKNUM,
                 Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
                     @Override

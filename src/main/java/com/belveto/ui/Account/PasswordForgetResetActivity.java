@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +137,7 @@ public class PasswordForgetResetActivity extends BaseActivity implements
         params.put("device", "1");
 
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/forgetPwd.json",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_PASSWORD_FORGETPWD,
                 Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,7 +122,7 @@ public class PasswordResetActivity extends BaseActivity implements
 
 			final HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.lending-app.example/joy/user/updatePwd.json",
+					ConfigData.HOST + URLConstants.CHANGE_PASSWORD_URL,
 					Utils.generateRequestParams(params),
 					new RequestCallBack<String>() {
 

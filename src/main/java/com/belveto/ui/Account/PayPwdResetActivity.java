@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +135,7 @@ public class PayPwdResetActivity extends BaseActivity implements
 
 			final HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.lending-app.example/joy/user/forgetBizPwd.json",
+					ConfigData.HOST + URLConstants.GET_PAY_PASSWORD_FORGETPWD,
 					Utils.generateRequestParams(params),
 					new RequestCallBack<String>() {
 

@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +93,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 			protected void onNoDoubleClick(View v) {
 				Intent intents = new Intent(RegisterActivityNext.this, WebViewActivity.class);
 				intents.putExtra("title", "用户注册服务协议");
-				intents.putExtra("webUrl", "http://wap.lendingapp.example/registerProtocol.html");
+				intents.putExtra("webUrl", ConfigData.WEB + "/registerProtocol.html");
 				startActivity(intents);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
@@ -197,7 +199,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 		requestParams.append("&mobile=" + telphone);
 		body = requestParams.toString();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.lendingapp.example/joy/register.json?action=code" + body,
+		http.send(HttpRequest.HttpMethod.GET, ConfigData.HOST + URLConstants.SEND_CODE + body,
 				new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -252,7 +254,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 		}
 		params.put("channel", channel);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.lendingapp.example/joy/register.json",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.REGISTER_ON_URL,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override

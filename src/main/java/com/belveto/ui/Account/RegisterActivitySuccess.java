@@ -1,5 +1,7 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -67,7 +69,7 @@ public class RegisterActivitySuccess extends BaseActivity implements View.OnClic
 		params.put("joy", Utils.getJoy(telphone));
 		params.put("device", "1");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.lendingapp.example/joy/login.json",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.LOGIN_BYCODE_URL,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Find;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +158,7 @@ public class LLProviceFragment extends BaseFragment implements AdapterView.OnIte
         Map<String, String> params = new HashMap<String, String>();
         HttpUtils http = new HttpUtils();
         params.put("page",""+curPage);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/joy/sourceLink/find.json?action=notice", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_FIND_NOTICE_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -1,5 +1,7 @@
 package com.belveto.ui.Home;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -529,7 +531,7 @@ public class LLHomeFragment extends BaseFragment {
 
         final HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/sourceLink/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_AD_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -589,7 +591,7 @@ public class LLHomeFragment extends BaseFragment {
 
         final HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/sourceLink/intro.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_INTRO_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -639,7 +641,7 @@ public class LLHomeFragment extends BaseFragment {
 
         final HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/sourceLink/notice.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_NOTICE_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -696,7 +698,7 @@ public class LLHomeFragment extends BaseFragment {
 
         final HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/subject/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_SUBJECT_INDEX_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onStart() {
 

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -120,7 +122,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tvRight:
-                String outUrl = "http://wap.wealth-app.example/bankLimit.html";
+                String outUrl = ConfigData.WEB + "/bankLimit.html";
                 Intent intent1 = new Intent();
                 intent1.setClass(this,
                         WebViewActivity.class);
@@ -214,7 +216,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             params.put("mobile",mMobile);
 
             final HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "https://api.wealth-app.example/joy/user/account/bank.json?action=bind", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.ACCOUNT_BANK, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {

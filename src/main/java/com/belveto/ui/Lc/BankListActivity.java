@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +100,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         final Map<String, String> params = new HashMap<>();
         final HttpUtils http = new HttpUtils();
         params.put("device", "1");
-        http.send(HttpRequest.HttpMethod.GET, "https://api.wealth-app.example/joy/common/bank/list.json", Utils.generateRequestParams(params),
+        http.send(HttpRequest.HttpMethod.GET, ConfigData.HOST + URLConstants.COMMON_BANK, Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,7 +131,7 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
         }
         params.put("device","1");
         params.put("investId",investId+"");
-        http.send(HttpRequest.HttpMethod.POST, "https://api.wealth-app.example/joy/user/invest/detail.json",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.INVEST_DETAIL,
                 Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
                     @Override

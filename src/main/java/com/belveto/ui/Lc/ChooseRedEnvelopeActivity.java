@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +203,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 		params.put("page", currentPage);
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/user/account/coupon.json?action=list",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.ORDER_SHOW_COUPON,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override

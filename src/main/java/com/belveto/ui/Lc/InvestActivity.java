@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -172,7 +174,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		}
 		params.put("device","1");
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.investapp.example/joy/user/index.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -331,9 +333,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		case 1120:
 			String result = data.getExtras().getString("result");
 			resultName = data.getExtras().getString("resultName");
-			// getInt reads the coupon threshold as an int, so a fractional value sent by the
-			// chooser would not be read here.
-			limitMoney = data.getExtras().getInt("redmoney");
+			limitMoney = data.getExtras().getDouble("redmoney");
 			nowCouponId = result;
 			if(!Utils.isNull(nowCouponId)){
 				setTextView(tv_ticket, resultName, "已选用", "元抵用券");
@@ -418,7 +418,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 			params.put("bizPwd", password);
 			params.put("subjId", mDetailBean.subjId+"");
 			HttpUtils http=new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "https://api.investapp.example/joy/user/invest/tender.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.INVEST_TENDER, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 				
 				@Override
 				public void onStart() {

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,7 +224,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
         }
 
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lending.example/joy/subject/list.json",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.PROJECT_LIST,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +114,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         }
 
         final HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.lending.example/joy/user/account/bank.json?action=info",
+        httpUtils.send(HttpRequest.HttpMethod.GET, ConfigData.HOST + URLConstants.BANK_INFO,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +91,7 @@ public class PactListActivity extends BaseActivity implements View.OnClickListen
         params.put("device", "1");
         params.put("subjId", subjectId);
         http.send(HttpRequest.HttpMethod.POST,
-                "https://api.shop.example/joy/subject/detail.json?action=pic", Utils.generateRequestParams(params),
+                ConfigData.HOST + URLConstants.COMMON_PACT, Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
 
                     @Override

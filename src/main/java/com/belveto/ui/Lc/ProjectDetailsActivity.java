@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -277,7 +279,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 		params.put("subjId", mId + "");
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.lending.example/joy/subject/detail.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.PROJECT_DETAIL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 			}
@@ -440,7 +442,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 	private void showPopupWindowCenterSuccessPayPwd() {
 
 		menuWindowYuyue1 = new PopupWindowCenterToSetPwdSuccess(mActivity, itemClickPayPwd1, getString(R.string.paypassworddialog));
-		menuWindowYuyue1.showAtLocation(mActivity.findViewById(R.id.showPop), Gravity.CENTER, 0, 0);
+		menuWindowYuyue1.showAtLocation((View) mActivity.findViewById(R.id.showPop), Gravity.CENTER, 0, 0);
 	}
 
 	// 引导设置支付密码
@@ -480,7 +482,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 			}
 			params.put("device", "1");
 			final HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://api.lending.example/joy/user/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 				}

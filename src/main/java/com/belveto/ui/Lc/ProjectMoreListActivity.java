@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.config.ConfigData;
+import com.belveto.constans.URLConstants;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,11 +138,11 @@ public class ProjectMoreListActivity extends BaseActivity implements
 		}
 		String url = "";
 		if(status == 29){
-			url = "/joy/subject/list.json?action=sellOut";
+			url = URLConstants.PROJECT_LIST_SELLOUT;
 		}else{
-			url = "/joy/subject/list.json?action=repaid";
+			url = URLConstants.PROJECT_LIST_REPAID;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example" + url, Utils.generateRequestParams(map),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + url, Utils.generateRequestParams(map),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {		}

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +96,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 			map.put("token", user.getToken());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example/joy/user/account/bank.json?action=info", Utils.generateRequestParams(map),
+		http.send(HttpRequest.HttpMethod.GET, ConfigData.HOST + URLConstants.BANK_INFO, Utils.generateRequestParams(map),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {}
@@ -183,7 +185,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 		map.put("type", "02");
 		map.put("version", "2.0");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/joy/user/account/charge.json?action=charge", Utils.generateRequestParams(map),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.BANK_RECHARE, Utils.generateRequestParams(map),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -1,5 +1,7 @@
 package com.belveto.ui.Lc;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +75,7 @@ public class WithdrawalsActivity extends BaseActivity  implements View.OnClickLi
         }
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET,
-                "http://api.wealth-app.example/joy/user/account/bank.json?action=info",
+                ConfigData.HOST + URLConstants.BANK_INFO,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -173,7 +175,7 @@ public class WithdrawalsActivity extends BaseActivity  implements View.OnClickLi
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.wealth-app.example/joy/user/account/cash.json?action=apply",
+                ConfigData.HOST + URLConstants.WITH_DRAWALS_CASH,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override

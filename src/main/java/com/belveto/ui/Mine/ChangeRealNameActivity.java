@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +131,7 @@ public class ChangeRealNameActivity extends BaseActivity  implements View.OnClic
 				params.put("token", token);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://api.wealth-app.example/user/updateUserInfo.htm",
+						ConfigData.HOST + URLConstants.UPDATE_USERINFO_URL,
 						Utils.generateRequestParams(params),
 						new RequestCallBack<String>() {
 							@Override

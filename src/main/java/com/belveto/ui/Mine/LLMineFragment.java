@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -306,7 +308,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 
 		menuWindowYuyue1 = new PopupWindowCenterToSetPwdSuccess(getActivity(),itemClickPayPwd1,getString(R.string.paypassworddialog));
 
-		menuWindowYuyue1.showAtLocation(getActivity().findViewById(R.id.showPop),Gravity.CENTER, 0, 0);
+		menuWindowYuyue1.showAtLocation((View) getActivity().findViewById(R.id.showPop),Gravity.CENTER, 0, 0);
 
 	}
 
@@ -350,7 +352,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.finance.example/joy/user/index.json",
+				ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL,
 				Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 					@Override

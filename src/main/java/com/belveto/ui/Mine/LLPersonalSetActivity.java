@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -82,7 +84,7 @@ public class LLPersonalSetActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(LLPersonalSetActivity.this,WebViewActivity.class);
-				String outUrl="http://wap.invest-app.example/contact.html";
+				String outUrl=ConfigData.WEB + "/contact.html";
     			intent.putExtra("webUrl",outUrl);
 				startActivity(intent);
 			}
@@ -157,7 +159,7 @@ public class LLPersonalSetActivity extends BaseActivity implements View.OnClickL
 				getResources().getString(R.string.backLogin));
 		popupWindowCenterBackLogin.btnCancel.setText("取消");
 		popupWindowCenterBackLogin.btnGo.setText("确定");
-		popupWindowCenterBackLogin.showAtLocation(findViewById(R.id.rltShowView), 
+		popupWindowCenterBackLogin.showAtLocation((View) findViewById(R.id.rltShowView), 
 				Gravity.CENTER, 0, 0);
 
 	}
@@ -197,7 +199,7 @@ public class LLPersonalSetActivity extends BaseActivity implements View.OnClickL
 		}
 		params.put("device", "1");
 		final HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.invest-app.example/joy/user/logout.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.LOGIN_OUT_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

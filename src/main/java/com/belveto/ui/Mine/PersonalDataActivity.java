@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +108,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		}
 		params.put("device", "1");
 		final HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.invest-app.example/joy/user/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyInvestment;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +235,7 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
         params.put("device", "1");
 
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.lending.example/joy/user/invest/list.json?action=hold", Utils.generateRequestParams(params),
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.MY_INVEST_LIST_HOLD, Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyInvestment;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +143,7 @@ public class InvestMentDetailActivity extends BaseActivity implements
 							.get(InvestMentDetailActivity.this);
 					// 说明已经登录了
 					if (!Utils.isNull(user.getTelNum())) {
-						String outUrl = "http://wap.lending.example/purchaseContract.html?"
+						String outUrl = ConfigData.WEB + "/purchaseContract.html?"
 								+ "shareToken=" + user.getToken() + "&investId="
 								+ resultMyEntity.getData().getInvestId();
 						Intent intent = new Intent();
@@ -175,11 +177,11 @@ public class InvestMentDetailActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("device", "1");
 		params.put("investId", investId);
-		if (Utils.isNull(user.getTelNum())) {
+		if (!Utils.isNull(user.getTelNum())) {
 			params.put("token", user.getToken());
 		}
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.lending.example/joy/user/invest/detail.json",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.INVEST_DETAIL,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 

@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyInvestment;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,7 +210,7 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
     
         
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.lending-app.example/joy/subject/invest.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.SUBJECT_LIST_HOLD, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             
             @Override
             public void onStart() {

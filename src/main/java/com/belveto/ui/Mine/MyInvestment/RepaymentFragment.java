@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyInvestment;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -317,7 +319,7 @@ public class RepaymentFragment extends BaseFragment implements
 
 		final HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.app-host.example/joy/user/invest/list.json?action=repaid",
+				ConfigData.HOST + URLConstants.MY_INVEST_LIST_REPAID,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>()
 				{

@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyVoucher;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -284,7 +286,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 		final HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"https://api.app-host.example/joy/user/account/coupon.json?action=list",
+				ConfigData.HOST + URLConstants.ORDER_SHOW_COUPON,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>()
 				{

@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.MyVoucher;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -266,7 +268,7 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
         final HttpUtils http = new HttpUtils();
         http.send(
                 HttpRequest.HttpMethod.POST,
-                "https://api.coupons.example/joy/user/account/coupon.json?action=list",
+                ConfigData.HOST + URLConstants.ORDER_SHOW_COUPON,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override

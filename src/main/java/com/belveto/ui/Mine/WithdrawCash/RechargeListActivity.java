@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.WithdrawCash;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -231,7 +233,7 @@ public class RechargeListActivity extends BaseActivity implements View.OnClickLi
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.lending-app.example/joy/user/account/charge.json?action=list",
+				ConfigData.HOST + URLConstants.MY_RECHARGE_LIST_HOLD,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 

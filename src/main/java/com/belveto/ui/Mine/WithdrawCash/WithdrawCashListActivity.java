@@ -1,5 +1,7 @@
 package com.belveto.ui.Mine.WithdrawCash;
 
+import com.belveto.constans.URLConstants;
+import com.belveto.config.ConfigData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,7 +234,7 @@ public class WithdrawCashListActivity extends BaseActivity implements
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.lending-app.example/joy/user/account/cash.json?action=list",
+				ConfigData.HOST + URLConstants.MY_TIXIAN_CASH_LIST_HOLD,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 
