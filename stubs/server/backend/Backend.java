@@ -169,6 +169,11 @@ public class Backend {
         s.status = 40;
     }
 
+    /** Operator action: the user's unused coupons expire now. */
+    public synchronized void expireCoupons(String mobile) {
+        for (Coupon c : coupons) if (c.user.mobile.equals(mobile) && !c.used) c.invalidTime = LocalDateTime.now().minusSeconds(1);
+    }
+
     // ---------------------------------------------------------------- HTTP
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {
@@ -588,10 +593,10 @@ public class Backend {
     }
 
     private Map<String, Object> investDetail(Map<String, String> p, User su) {
-        User u = who(p, su);
+        User u = need(p, su);
         Invest found = null;
         for (Invest i : invests) if (String.valueOf(i.id).equals(p.get("investId"))) found = i;
-        if (found == null || (u != null && found.user != u)) throw new Fail("投资记录不存在");
+        if (found == null || found.user != u) throw new Fail("投资记录不存在");
         return ok(investRow(found));
     }
 

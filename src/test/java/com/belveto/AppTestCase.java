@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belveto.config.ConfigData;
+import com.belveto.constans.URLConstants;
+import com.belveto.maimailc.R;
+import com.belveto.ui.Account.LoginActivity;
 import com.belveto.ui.HomeActivity;
 
 import org.junit.Before;
@@ -17,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,6 +32,8 @@ import backend.Backend;
 /** Runs the app under Robolectric against the backend replacement; helpers to drive its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    protected static final String PASSWORD = "abc12345";
+
     protected Backend backend;
 
     @Before
@@ -86,5 +96,31 @@ public abstract class AppTestCase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Posts a form to the backend replacement, as a second client would; returns the reply body. */
+    protected String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ConfigData.HOST + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers the mobile with the backend replacement, then logs in through LoginActivity. */
+    protected void signIn(String mobile) {
+        post(URLConstants.SEND_CODE, "device=1&mobile=" + mobile);
+        post(URLConstants.REGISTER_ON_URL, "device=1&channel=1001&mobile=" + mobile + "&password=" + PASSWORD
+                + "&code=" + backend.lastSms(mobile));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etPhone, mobile);
+        type(login, R.id.etPassword, PASSWORD);
+        click(login, R.id.btnLogin);
+        waitUntil(login::isFinishing);
     }
 }

@@ -2,7 +2,6 @@ package com.belveto.ui.Account;
 
 import com.belveto.constans.URLConstants;
 import com.belveto.config.ConfigData;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ChangePayPasswordActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView ivBack;
-	private TextView tvTitle, tvForgetPwd;
+	private TextView tvTitle;
 	private ClearEditText etOldPassword, etPassword, etPasswordAgain;
 	private Button btnGet;
 
@@ -58,13 +57,11 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
 		btnGet = (Button) findViewById(R.id.btnGet);
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvForgetPwd = (TextView) findViewById(R.id.tvForgetPwd);
 		etOldPassword = (ClearEditText) findViewById(R.id.etOldPassword);
 		etPassword = (ClearEditText) findViewById(R.id.etPassword);
 		etPasswordAgain = (ClearEditText) findViewById(R.id.etPasswordAgain);
 		btnGet.setOnClickListener(this);
 		ivBack.setOnClickListener(this);
-		tvForgetPwd.setOnClickListener(this);
 	}
 
 	@Override
@@ -72,9 +69,6 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.ivBack:
 			clickBack();
-			break;
-		case R.id.tvForgetPwd:
-			startActivity(new Intent(this, GetPayPwdActivity.class));
 			break;
 		case R.id.btnGet:
 			changePayPwd();

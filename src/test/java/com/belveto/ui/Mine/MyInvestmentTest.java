@@ -1,0 +1,66 @@
+package com.belveto.ui.Mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belveto.maimailc.R;
+import com.belveto.service.UserService;
+import com.belveto.ui.Account.MyCookieStore;
+import com.belveto.ui.Home.WebViewActivity;
+import com.belveto.ui.HomeActivity;
+import com.belveto.ui.Mine.MyInvestment.InvestMentDetailActivity;
+import com.belveto.ui.Mine.MyInvestment.MyInvestmentHomeActivity;
+
+import org.junit.Test;
+
+public class MyInvestmentTest extends MineTestCase {
+
+    @Test
+    public void holdingThenRepaidAfterTheSubjectIsRepaid() {
+        signIn("13500000011");
+        invest(1000, 105, 100, null);
+        HomeActivity home = launch("3");
+        waitUntil(() -> text(home, R.id.tvName).equals("13500000011"));
+        click(home, R.id.rltDaiEaring);
+        MyInvestmentHomeActivity mine = next(home, MyInvestmentHomeActivity.class);
+        waitUntil(() -> rows(shownList(mine.getWindow().getDecorView())) == 1);
+        ListView hold = shownList(mine.getWindow().getDecorView());
+        assertEquals("短期周转第3期", text(row(hold, 0), R.id.tvName));
+        assertEquals("剩余15天", text(row(hold, 0), R.id.tvType));
+
+        backend.repaySubject(105);
+        click(mine, R.id.lytHolidayBase);
+        waitUntil(() -> shownList(mine.getWindow().getDecorView()) != hold
+                && rows(shownList(mine.getWindow().getDecorView())) == 1);
+        ListView repaid = shownList(mine.getWindow().getDecorView());
+        assertEquals("短期周转第3期", text(row(repaid, 0), R.id.tvName));
+        assertEquals("100.00", text(row(repaid, 0), R.id.tvPrice));
+    }
+
+    @Test
+    public void loggedInUserOpensOwnDetailAndContract() {
+        signIn("13500000012");
+        String investId = invest(1000, 104, 100, null);
+        MyCookieStore.cookieStore = null; // as after a restart: the saved login has its token but no session
+        HomeActivity home = launch("3");
+        click(home, R.id.rltTZJL);
+        MyInvestmentHomeActivity mine = next(home, MyInvestmentHomeActivity.class);
+        waitUntil(() -> rows(shownList(mine.getWindow().getDecorView())) == 1);
+        ListView hold = shownList(mine.getWindow().getDecorView());
+        hold.performItemClick(row(hold, 0), hold.getHeaderViewsCount(), 0);
+        InvestMentDetailActivity detail = next(mine, InvestMentDetailActivity.class);
+        waitUntil(() -> text(detail, R.id.tvName).equals("月月盈第12期"));
+        assertEquals("100.00", text(detail, R.id.tvMoney));
+        assertEquals("8.6%", text(detail, R.id.tvRate));
+
+        click(detail, R.id.rltCkPost);
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("webUrl").endsWith("/purchaseContract.html?shareToken="
+                + UserService.get(detail).getToken() + "&investId=" + investId));
+    }
+}

@@ -1,0 +1,43 @@
+package com.belveto.ui.Mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.belveto.constans.URLConstants;
+import com.belveto.maimailc.R;
+import com.belveto.service.UserService;
+import com.belveto.ui.HomeActivity;
+import com.belveto.ui.Mine.MyVoucher.MyVoucherHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class VoucherTest extends MineTestCase {
+
+    @Test
+    public void usableUsedAndExpiredCoupons() {
+        signIn("13500000021");
+        String first = field(post(URLConstants.ORDER_SHOW_COUPON, "device=1&status=0&page=1&token="
+                + UserService.get(RuntimeEnvironment.getApplication()).getToken()), "id");
+        invest(1000, 104, 92, first);
+        HomeActivity home = launch("3");
+        click(home, R.id.rltMineRed);
+        MyVoucherHomeActivity coupons = next(home, MyVoucherHomeActivity.class);
+        View root = coupons.getWindow().getDecorView();
+        waitUntil(() -> rows(shownList(root)) == 3);
+
+        click(coupons, R.id.lytCouponYet);
+        waitUntil(() -> rows(shownList(root)) == 1);
+        View used = row(shownList(root), 0);
+        assertEquals("8", text(used, R.id.tv_money));
+        assertEquals("已使用", text(used, R.id.tv_status));
+
+        backend.expireCoupons("13500000021");
+        click(coupons, R.id.lytCouponOver);
+        waitUntil(() -> rows(shownList(root)) == 3);
+        ListView over = shownList(root);
+        assertEquals("已过期", text(row(over, 0), R.id.tv_status));
+    }
+}
