@@ -108,18 +108,18 @@ public class ProjectsTest extends AppTestCase {
 
     @Test
     public void detailOpensCalculatorTextsAndPictures() {
-        ProjectDetailsActivity detail = openDetail("稳健优选第8期");
+        ProjectDetailsActivity detail = openDetail("月月盈第12期");
         click(detail, R.id.iv_detail_calc1);
         Dialog calc = ShadowDialog.getLatestDialog();
         assertTrue(calc instanceof CalculatorDialog);
         ((TextView) calc.findViewById(R.id.et_limit_money)).setText("10000");
-        // 10000 * 9.8% / 365 * 90 = 241.64
-        assertEquals("241.64", ((TextView) calc.findViewById(R.id.tv_add_rate)).getText().toString());
+        // 10000 * 8.6% / 365 * 180 = 424.11
+        assertEquals("424.11", ((TextView) calc.findViewById(R.id.tv_add_rate)).getText().toString());
 
         click(detail, R.id.relayout_introduce);
         BankMoneyActivity intro = next(detail, BankMoneyActivity.class);
         assertEquals("项目介绍", text(intro, R.id.tvTitle));
-        assertEquals("稳健优选第8期：借款用于企业短期资金周转，资金专款专用。", text(intro, R.id.tvContent));
+        assertEquals("月月盈第12期：借款用于企业短期资金周转，资金专款专用。", text(intro, R.id.tvContent));
         click(detail, R.id.layout_back_money);
         assertEquals("还款来源", text(next(detail, BankMoneyActivity.class), R.id.tvTitle));
 

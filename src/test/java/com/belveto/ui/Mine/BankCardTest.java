@@ -46,7 +46,7 @@ public class BankCardTest extends AppTestCase {
 
     @Test
     public void bindCardFromMineTab() {
-        HomeActivity home = mineTab("13900000001");
+        HomeActivity home = mineTab("13900000005");
         click(home, R.id.rltMineCard);
         BankBindingActivity bind = next(home, BankBindingActivity.class);
 
@@ -70,12 +70,12 @@ public class BankCardTest extends AppTestCase {
         assertEquals("单笔支付限额5万，单日支付限额20万", text(bind, R.id.tv_limit_content));
 
         type(bind, R.id.et_real_name, "李四");
-        type(bind, R.id.et_IdNo, "44139000000011234");
-        type(bind, R.id.et_iphone_number, "13900000001");
+        type(bind, R.id.et_IdNo, "44139000000051234");
+        type(bind, R.id.et_iphone_number, "13900000005");
         click(bind, R.id.btn_submit);
         assertEquals("身份证不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 
-        type(bind, R.id.et_IdNo, "441390000000112345");
+        type(bind, R.id.et_IdNo, "441390000000512345");
         click(bind, R.id.btn_submit);
         waitForToast("绑定成功");
         assertTrue(bind.isFinishing());

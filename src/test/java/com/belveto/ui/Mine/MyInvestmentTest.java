@@ -22,23 +22,23 @@ public class MyInvestmentTest extends MineTestCase {
     @Test
     public void holdingThenRepaidAfterTheSubjectIsRepaid() {
         signIn("13500000011");
-        invest(1000, 105, 100, null);
+        invest(1000, 103, 1000, null);
         HomeActivity home = launch("3");
         waitUntil(() -> text(home, R.id.tvName).equals("13500000011"));
         click(home, R.id.rltDaiEaring);
         MyInvestmentHomeActivity mine = next(home, MyInvestmentHomeActivity.class);
         waitUntil(() -> rows(shownList(mine.getWindow().getDecorView())) == 1);
         ListView hold = shownList(mine.getWindow().getDecorView());
-        assertEquals("短期周转第3期", text(row(hold, 0), R.id.tvName));
-        assertEquals("剩余15天", text(row(hold, 0), R.id.tvType));
+        assertEquals("稳健优选第8期", text(row(hold, 0), R.id.tvName));
+        assertEquals("剩余90天", text(row(hold, 0), R.id.tvType));
 
-        backend.repaySubject(105);
+        backend.repaySubject(103);
         click(mine, R.id.lytHolidayBase);
         waitUntil(() -> shownList(mine.getWindow().getDecorView()) != hold
                 && rows(shownList(mine.getWindow().getDecorView())) == 1);
         ListView repaid = shownList(mine.getWindow().getDecorView());
-        assertEquals("短期周转第3期", text(row(repaid, 0), R.id.tvName));
-        assertEquals("100.00", text(row(repaid, 0), R.id.tvPrice));
+        assertEquals("稳健优选第8期", text(row(repaid, 0), R.id.tvName));
+        assertEquals("1000.00", text(row(repaid, 0), R.id.tvPrice));
     }
 
     @Test
