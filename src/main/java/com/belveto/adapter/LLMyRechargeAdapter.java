@@ -78,7 +78,7 @@ public class LLMyRechargeAdapter extends BaseAdapter {
     /**
      * "0" 处理中, "1" 成功, "2" 失败; any other state is shown as it is.
      */
-    private static String statusName(String status) {
+    protected String statusName(String status) {
         if ("0".equals(status)) {
             return "处理中";
         } else if ("1".equals(status)) {
