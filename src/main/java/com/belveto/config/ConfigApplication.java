@@ -72,13 +72,13 @@ public class ConfigApplication extends Application {
     }
 
     /**
-     * Forgets the stored user and the session, then opens the login screen.
+     * Forgets the stored user and the session, then opens the login screen: an open one is brought
+     * back and the screens above it close.
      */
     public void login(Context context) {
         UserService.delete(context);
-        MyCookieStore.cookieStore = null;
-        MyCookieStore.SESSIONID = null;
         Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

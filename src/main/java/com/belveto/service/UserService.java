@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.belveto.config.ConfigData;
 import com.belveto.entity.User;
+import com.belveto.ui.Account.MyCookieStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -41,7 +42,12 @@ public class UserService {
         prefs(context).edit().putString(KEY_USER, new Gson().toJson(user)).commit();
     }
 
+    /**
+     * Forgets the stored user and the session.
+     */
     public static void delete(Context context) {
         prefs(context).edit().remove(KEY_USER).commit();
+        MyCookieStore.cookieStore = null;
+        MyCookieStore.SESSIONID = null;
     }
 }

@@ -13,10 +13,10 @@ public class FormValidation {
     }
 
     /**
-     * 6 to 20 letters and digits.
+     * 6 to 20 letters and digits, with at least one of each.
      */
     public static boolean isPwd(String pwd) {
-        return pwd != null && pwd.matches("[A-Za-z0-9]{6,20}");
+        return pwd != null && pwd.matches("(?=.*[A-Za-z])(?=.*\\d)[A-Za-z0-9]{6,20}");
     }
 
     /**

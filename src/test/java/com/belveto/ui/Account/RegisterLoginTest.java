@@ -41,7 +41,7 @@ public class RegisterLoginTest extends AppTestCase {
         click(home, R.id.mine_regist);
         RegisterActivity register = next(home, RegisterActivity.class);
         type(register, R.id.etPhone, mobile);
-        type(register, R.id.etPassword, "abc");
+        type(register, R.id.etPassword, "abcdefgh");
         click(register, R.id.btnRegister);
         assertEquals("密码为6-20位字母与数字组合!", ShadowToast.getTextOfLatestToast());
         type(register, R.id.etPassword, PASSWORD);
@@ -152,14 +152,19 @@ public class RegisterLoginTest extends AppTestCase {
         click(reset, R.id.btnGet);
         waitForToast("新密码设置成功!");
 
-        LoginActivity again = next(reset, LoginActivity.class);
-        type(again, R.id.etPhone, mobile);
-        type(again, R.id.etPassword, PASSWORD);
-        click(again, R.id.btnLogin);
+        // the login screen that opened the reset is brought back, not a second one
+        Intent again = shadowOf(reset).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        int backFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(backFlags, again.getFlags() & backFlags);
+        type(login, R.id.etPhone, mobile);
+        type(login, R.id.etPassword, PASSWORD);
+        click(login, R.id.btnLogin);
         waitForToast("密码错误");
-        type(again, R.id.etPassword, "new12345");
-        click(again, R.id.btnLogin);
-        waitUntil(again::isFinishing);
+        type(login, R.id.etPassword, "new12345");
+        click(login, R.id.btnLogin);
+        waitUntil(login::isFinishing);
+        assertEquals(1123, shadowOf(login).getResultCode());
         assertEquals(mobile, UserService.get(RuntimeEnvironment.getApplication()).getTelNum());
     }
 }
