@@ -35,6 +35,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
@@ -105,6 +107,7 @@ public class Backend {
     private final List<Invest> invests = new ArrayList<>();
     private final List<Charge> charges = new ArrayList<>();
     private final List<Cash> cashes = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private long nextId = 1000;
 
     /** Starts the one instance of this class loader on 127.0.0.1:backend.port (default 18765); later calls return it. */
@@ -174,6 +177,9 @@ public class Backend {
         for (Coupon c : coupons) if (c.user.mobile.equals(mobile) && !c.used) c.invalidTime = LocalDateTime.now().minusSeconds(1);
     }
 
+    /** For tests: the next call of this route (path, or path?action) answers HTTP 500, as a failed network would. */
+    public synchronized void failNext(String key) { failing.add(key); }
+
     // ---------------------------------------------------------------- HTTP
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {
@@ -191,6 +197,11 @@ public class Backend {
                 } catch (Fail f) {
                     out = envelope(false, f.code, f.getMessage(), null);
                 }
+                if (out == null) {
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                    return;
+                }
                 reply(ex, "application/json; charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -203,6 +214,7 @@ public class Backend {
     private Map<String, Object> route(String path, Map<String, String> p, User su, HttpExchange ex) {
         String action = p.get("action");
         String key = action == null ? path : path + "?" + action;
+        if (failing.remove(key)) return null;
         switch (key) {
             case "/joy/register.json?code": return sendCode("register", p.get("mobile"), false);
             case "/joy/forgetPwd.json?code": return sendCode("forgetPwd", p.get("mobile"), true);
