@@ -93,11 +93,15 @@ public class LLMyHaveAdapter extends BaseAdapter {
                     // throws NumberFormatException for other text.
                     if (!Utils.isNull(investEntity.getMoney())){
                         Utils.setTextView(holder.tvPrice, DateUtils.oidSaveTwoDian(Double.parseDouble(investEntity.getMoney())), null, null);//金额
+                    } else {
+                        holder.tvPrice.setText("");
                     }
                     // Same rule as the amount: the interest must be numeric text once it passes
                     // the isNull check.
                     if (!Utils.isNull(investEntity.getInterest())) {
                         Utils.setTextView(holder.tvAccrual, DateUtils.oidSaveTwoDian(Double.parseDouble(investEntity.getInterest())), null, null);
+                    } else {
+                        holder.tvAccrual.setText("");
                     }
                     // The rate is shown with "%" appended.
                     Utils.setTextView(holder.tvEaring, investEntity.getRate(), null, "%");

@@ -122,6 +122,7 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
                         rltDefault.setVisibility(View.VISIBLE);
                     } else {
                         investslist.clear();
+                        llMyholdAdapter.notifyDataSetChanged();
                         if (Utils.isNull(resultMyEntity.getData().getList())) {
                             rltDefault.setVisibility(View.VISIBLE);
                         } else if (Utils.isEqualsZero(resultMyEntity.getData()
@@ -254,6 +255,10 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
                             UIHelper.show(getActivity(), "请检查你的网络");
                             rltDefault.setVisibility(View.VISIBLE);
                             tvFailure.setText("网络连接失败");
+                        }
+                        if (Double.parseDouble(currentPage) > 1) {
+                            nowCurrentage--;
+                            lvTheme.onLoadMoreComplete();
                         }
                         UIHelper.closeLoadingDialog();
                     }

@@ -64,6 +64,7 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
                         rltDefault.setVisibility(View.VISIBLE);
                     } else {
                         investslist.clear();
+                        llMyholdAdapter.notifyDataSetChanged();
                         if (Utils.isNull(resultMyEntity.getData().getList())) {
                             rltDefault.setVisibility(View.VISIBLE);
                         } else if (Utils.isEqualsZero(resultMyEntity.getData().getList().size())) {
@@ -228,6 +229,10 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
                     rltDefault.setVisibility(View.VISIBLE);
                     tvFailure.setText("网络连接失败");
                 }
+                if (Double.parseDouble(currentPage) > 1) {
+                    nowCurrentage--;
+                    lvTheme.onLoadMoreComplete();
+                }
                 UIHelper.closeLoadingDialog();
             }
             
@@ -240,6 +245,10 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
                     System.out.println("投资json=" + responseInfo.result);
                     boolean success = jsonObject.getBoolean("success");
                     if (!success) {
+                        if (Double.parseDouble(currentPage) > 1) {
+                            nowCurrentage--;
+                            lvTheme.onLoadMoreComplete();
+                        }
                         String msg = jsonObject.getString("resultMsg");
                         if (!Utils.isNull(msg)) {
                             Toaster.showLong(InvestmentRecordActivity.this, msg);

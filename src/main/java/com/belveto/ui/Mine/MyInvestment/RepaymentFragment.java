@@ -71,7 +71,7 @@ public class RepaymentFragment extends BaseFragment implements
 
 	/**
 	 * One-based page index of the last page requested. A first-page result resets it to 1, and
-	 * each load-more raises it by one before asking for that page.
+	 * each load-more raises it by one before asking for that page, and lowers it if that fails.
 	 */
 	private int nowCurrentage = 1;
 	private String payablePrice = null;
@@ -103,6 +103,7 @@ public class RepaymentFragment extends BaseFragment implements
 					// Cleared before the null and size checks, so an empty first page also drops
 					// rows kept from earlier loads.
 					investslist.clear();
+					llMyholdAdapter.notifyDataSetChanged();
 					if (Utils.isNull(resultMyEntity.getData().getList()))
 					{
 						rltDefault.setVisibility(View.VISIBLE);
@@ -344,6 +345,12 @@ public class RepaymentFragment extends BaseFragment implements
 							UIHelper.show(getActivity(), "请检查你的网络");
 							rltDefault.setVisibility(View.VISIBLE);
 							tvFailure.setText("网络连接失败");
+						}
+						// A failed later page is asked again at the next load-more.
+						if (Double.parseDouble(currentPage) > 1)
+						{
+							nowCurrentage--;
+							lvTheme.onLoadMoreComplete();
 						}
 						UIHelper.closeLoadingDialog();
 					}

@@ -51,7 +51,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 	private View mMainView;
 
 	private LinearLayout rltDefault;
-	private TextView tvLoad;
+	private TextView tvFailure, tvLoad;
 
 	private CustomListView lvTheme;
 
@@ -96,6 +96,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 					// Cleared before checking the new list, so an empty or missing first page also
 					// removes rows shown earlier.
 					vipCardlist.clear();
+					myCouponOkAdapter.notifyDataSetChanged();
 					if (Utils.isNull(resultMyCouponOkEntity.getData().getList()))
 					{
 						rltDefault.setVisibility(View.VISIBLE);
@@ -207,6 +208,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 	private void initView(View mMainView)
 	{
 		rltDefault = (LinearLayout) mMainView.findViewById(R.id.rltDefault);
+		tvFailure = (TextView) mMainView.findViewById(R.id.tvFailure);
 		tvLoad = (TextView) mMainView.findViewById(R.id.tvLoad);
 		lvTheme = (CustomListView) mMainView.findViewById(R.id.lvTheme);
 		myCouponOkAdapter = new LLMyCouponOkAdapter(getActivity(),
@@ -298,8 +300,18 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException exception, String strMsg)
 					{
-						// On failure only the loading dialog closes. The list and empty-state view
-						// keep their current state, and paging is not rolled back.
+						// A failed later page is asked again at the next load-more; a failed first
+						// page shows the failure view with its reload button.
+						if (Double.parseDouble(currentPage) > 1)
+						{
+							nowCurrentage--;
+							lvTheme.onLoadMoreComplete();
+						}
+						else
+						{
+							rltDefault.setVisibility(View.VISIBLE);
+							tvFailure.setText("网络连接失败");
+						}
 						UIHelper.closeLoadingDialog();
 					}
 

@@ -60,7 +60,7 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
     private RelativeLayout rltUnUseCoupon;//已使用和已过期标准
     /**
      * The last page loaded so far, starting at 1. A first-page result resets it to 1, and
-     * load-more moves it up by one before each request.
+     * load-more moves it up by one before each request and back if that request fails.
      */
     private int nowCurrentage = 1;
 
@@ -89,8 +89,8 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 10101://第一页数据
-                    // If the response, its data or its list is null, or the list is empty, the
-                    // empty-state view is shown and the old rows stay as they were.
+                    // If the response or its data is null, the empty-state view is shown and the
+                    // old rows stay as they were.
                     if(Utils.isNull(resultMyCouponOkEntity))  {
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
@@ -98,9 +98,10 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
                     }
-                    // Clearing happens only after data is known to be present. A null or empty
-                    // list after this point still leaves the adapter showing an empty list.
+                    // Clearing happens only after data is known to be present, and the adapter is
+                    // told at once, so a null or empty list after this point shows no rows.
                     vipCardlist.clear();
+                    myCouponOkAdapter.notifyDataSetChanged();
                     if(Utils.isNull(resultMyCouponOkEntity.getData().getList())){
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
@@ -140,7 +141,7 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
 
                                 } else {
                                     // The counter moves up before the request is sent. If the
-                                    // request fails, the next pull skips that page.
+                                    // request fails, it moves back and the next pull asks again.
                                     nowCurrentage = nowCurrentage + 1;
                                     getCouponPageList(nowCurrentage+"");
                                 }
@@ -252,8 +253,15 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // Failure only closes a loading dialog. The list and its refresh and
-                        // load-more indicators are not reset.
+                        // A failed later page ends the load-more indicator and is asked again at
+                        // the next pull; a failed first page shows the failure view with reload.
+                        if (Double.parseDouble(currentPage) > 1) {
+                            nowCurrentage--;
+                            lvTheme.onLoadMoreComplete();
+                        } else {
+                            rltDefault.setVisibility(View.VISIBLE);
+                            tvFailure.setText("网络连接失败");
+                        }
                         UIHelper.closeLoadingDialog();
                     }
 

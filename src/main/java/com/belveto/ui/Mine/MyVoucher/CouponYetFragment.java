@@ -71,7 +71,7 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout rltUnUseCoupon;//已使用和已过期标准
     /**
      * The last page loaded so far, starting at 1. A first-page result resets it to 1, and each
-     * load-more adds one before requesting.
+     * load-more adds one before requesting and takes it back if that request fails.
      */
     private int nowCurrentage = 1;
 
@@ -101,8 +101,8 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 10101://第一页数据
-                    // A null response, null data, a null list or an empty list shows the
-                    // empty-state view and leaves the current rows unchanged.
+                    // A null response or null data shows the empty-state view and leaves the
+                    // current rows unchanged.
                     if(Utils.isNull(resultMyCouponOkEntity))  {
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
@@ -110,9 +110,10 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
                     }
-                    // Clearing comes after the data check, so a missing list does not wipe rows
-                    // but a present list does.
+                    // Clearing comes after the data check and is shown at once, so a null or empty
+                    // list wipes the rows.
                     vipCardlist.clear();
+                    myCouponOkAdapter.notifyDataSetChanged();
                     if(Utils.isNull(resultMyCouponOkEntity.getData().getList())){
                         rltDefault.setVisibility(View.VISIBLE);
                         return;
@@ -149,8 +150,8 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
                                     lvTheme.onLoadMoreComplete();
 
                                 } else {
-                                    // The counter moves up before the request. A failed request is
-                                    // not retried, and the next pull asks for the page after it.
+                                    // The counter moves up before the request. A failed request
+                                    // moves it back, so the next pull asks for the same page.
                                     nowCurrentage = nowCurrentage + 1;
                                     getCouponPageList(nowCurrentage+"");
                                 }
@@ -277,8 +278,15 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // On failure only the loading dialog is closed. The list indicators stay
-                        // as they were.
+                        // A failed later page ends the load-more indicator and is asked again at
+                        // the next pull; a failed first page shows the failure view with reload.
+                        if (Double.parseDouble(currentPage) > 1) {
+                            nowCurrentage--;
+                            lvTheme.onLoadMoreComplete();
+                        } else {
+                            rltDefault.setVisibility(View.VISIBLE);
+                            tvFailure.setText("网络连接失败");
+                        }
                         UIHelper.closeLoadingDialog();
                     }
 
