@@ -177,6 +177,23 @@ public class Backend {
         for (Coupon c : coupons) if (c.user.mobile.equals(mobile) && !c.used) c.invalidTime = LocalDateTime.now().minusSeconds(1);
     }
 
+    /** Operator action: the user gets n more coupons like the first of the sign-up pack. */
+    public synchronized void giveCoupons(String mobile, int n) {
+        Tpl t = seed.couponPack.get(0);
+        for (int k = 0; k < n; k++) {
+            Coupon c = new Coupon();
+            c.id = ++nextId;
+            c.user = userByMobile(mobile);
+            c.name = t.name;
+            c.value = t.value;
+            c.limitMoney = t.limitMoney;
+            c.limitCycle = t.limitCycle;
+            c.validTime = LocalDateTime.now().withNano(0);
+            c.invalidTime = c.validTime.plusDays(t.days);
+            coupons.add(c);
+        }
+    }
+
     /** For tests: the next call of this route (path, or path?action) answers HTTP 500, as a failed network would. */
     public synchronized void failNext(String key) { failing.add(key); }
 
@@ -317,6 +334,7 @@ public class Backend {
             c.name = t.name;
             c.value = t.value;
             c.limitMoney = t.limitMoney;
+            c.limitCycle = t.limitCycle;
             c.limitCycle = t.limitCycle;
             c.validTime = now;
             c.invalidTime = now.plusDays(t.days);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class VoucherTest extends MineTestCase {
+    private static final String COUPONS = "/joy/user/account/coupon.json?list";
 
     @Test
     public void usableUsedAndExpiredCoupons() {
@@ -39,5 +40,43 @@ public class VoucherTest extends MineTestCase {
         waitUntil(() -> rows(shownList(root)) == 3);
         ListView over = shownList(root);
         assertEquals("已过期", text(row(over, 0), R.id.tv_status));
+    }
+
+    @Test
+    public void failedCouponPagesAreAskedAgain() {
+        signIn("13500000022");
+        backend.giveCoupons("13500000022", 18);
+        HomeActivity home = launch("3");
+        click(home, R.id.rltMineRed);
+        MyVoucherHomeActivity coupons = next(home, MyVoucherHomeActivity.class);
+        View root = coupons.getWindow().getDecorView();
+        waitUntil(() -> rows(shownList(root)) == 10);
+        loadMoreFailingOnce(shownList(root), 20);
+
+        String list = "device=1&status=0&page=1&token=" + UserService.get(RuntimeEnvironment.getApplication()).getToken();
+        for (int k = 0; k < 11; k++) invest(1000, 104, 992, field(post(URLConstants.ORDER_SHOW_COUPON, list), "id"));
+        click(coupons, R.id.lytCouponYet);
+        waitUntil(() -> rows(shownList(root)) == 10);
+        loadMoreFailingOnce(shownList(root), 11);
+
+        backend.expireCoupons("13500000022");
+        backend.failNext(COUPONS);
+        click(coupons, R.id.lytCouponOver);
+        waitUntil(() -> text((View) shownList(root).getParent(), R.id.tvFailure).equals("网络连接失败"));
+        View failed = ((View) shownList(root).getParent()).findViewById(R.id.rltDefault);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        failed.findViewById(R.id.tvLoad).performClick();
+        waitUntil(() -> rows(shownList(root)) == 10);
+        loadMoreFailingOnce(shownList(root), 11);
+    }
+
+    /** The next page's request fails once; scrolling up and down again as a user would brings it. */
+    private void loadMoreFailingOnce(ListView list, int total) {
+        backend.failNext(COUPONS);
+        int[] moves = {0};
+        waitUntil(() -> {
+            list.setSelection(moves[0]++ % 2 == 0 ? rows(list) : 0);
+            return rows(list) >= total;
+        });
     }
 }
