@@ -152,10 +152,11 @@ public class ConductListAdapter extends BaseAdapter implements StickyListHeaders
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the section before the first start index greater than the position. With indices
-        // 0,2,3, position 1 gives 0 and position 5 gives 2.
+        // Returns the section before the first start index greater than the position; a slot after
+        // the first that is still 0 was never filled, so the sections end there. With indices
+        // 0,2,3,0, position 1 gives 0 and position 5 gives 2.
         for (int i = 0; i < mSectionIndices.length; i++) {
-            if (position < mSectionIndices[i]) {
+            if (position < mSectionIndices[i] || (i > 0 && mSectionIndices[i] == 0)) {
                 return i - 1;
             }
         }

@@ -112,8 +112,8 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 								Toast.makeText(ChooseRedEnvelopeActivity.this, "没有更多了！", Toast.LENGTH_LONG).show();
 								lvProductProject.onLoadMoreComplete();
 							} else {
-								// The counter is advanced before the request, and it is not rolled
-								// back if the request fails.
+								// The counter is advanced before the request; a failed request
+								// rolls it back, so the same page is asked again.
 								nowCurrentage = nowCurrentage + 1;
 								getCouponPageList(nowCurrentage + "");
 							}
@@ -212,6 +212,10 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						if (Double.parseDouble(currentPage) > 1) {
+							nowCurrentage = nowCurrentage - 1;
+						}
+						lvProductProject.onLoadMoreComplete();
 						if (HttpUtil.detect(ChooseRedEnvelopeActivity.this)) {
 							UIHelper.show(ChooseRedEnvelopeActivity.this, "连接中，请稍后！");
 						} else

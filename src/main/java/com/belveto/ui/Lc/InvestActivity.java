@@ -360,14 +360,13 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		double money=0;
 		try {
 			// Integer.parseInt means a decimal amount like "100.5" throws and leaves money at 0,
-			// so it then fails the minimum check rather than the empty check, which only looks at
-			// the raw string.
+			// so it is then refused like an empty amount.
 			money=Integer.parseInt(limitMoneyStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if(TextUtils.isEmpty(limitMoneyStr)){
+		if(TextUtils.isEmpty(limitMoneyStr) || money<=0){
 			Toast.makeText(this, "请输入投资金额", Toast.LENGTH_LONG).show();
 			return;
 		}else if(money<mDetailBean.baseMoney && mDetailBean.baseMoney!=0){
@@ -428,6 +427,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onFailure(HttpException exception, String message) {
 					System.out.println(message);
+					Toaster.showLong(InvestActivity.this, "请检查你的网络");
 				}
 
 				@Override

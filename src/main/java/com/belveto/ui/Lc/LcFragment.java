@@ -233,6 +233,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
+                        Toaster.showLong(getActivity(), "请检查你的网络");
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

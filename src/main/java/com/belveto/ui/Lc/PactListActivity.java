@@ -122,12 +122,13 @@ public class PactListActivity extends BaseActivity implements View.OnClickListen
                                 Toaster.showLong(PactListActivity.this.mActivity, errMsg);
                             } else {
                                 Gson gson = new Gson();
-                                resultPactList = gson.fromJson(responseInfo.result,
+                                ResultPactList result = gson.fromJson(responseInfo.result,
                                         ResultPactList.class);
                                 // An empty or null data list sends no message, so the adapter
-                                // keeps whatever rows it was already showing.
-                                if (resultPactList.getData() != null
-                                        && resultPactList.getData().size() > 0) {
+                                // and resultPactList keep whatever rows were already shown.
+                                if (result.getData() != null
+                                        && result.getData().size() > 0) {
+                                    resultPactList = result;
                                     Message message = new Message();
                                     message.what = GET_BASE_INFO_SUCCESS;
                                     myHandler.sendMessage(message);

@@ -70,7 +70,7 @@ public class ProjectMoreListActivity extends BaseActivity implements
 								@Override
 								public void onLoadMore() {
 									int totalPages = resultProjectBean.page.totalPages;
-									if(page > totalPages){
+									if(page >= totalPages){
 										customListView.onLoadMoreComplete();
 									}else{
 										page++;
@@ -148,6 +148,9 @@ public class ProjectMoreListActivity extends BaseActivity implements
 					public void onStart() {		}
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						if(page > 1){
+							page--;
+						}
 						customListView.onLoadMoreComplete();
 					}
 

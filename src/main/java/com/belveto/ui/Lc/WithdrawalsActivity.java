@@ -81,7 +81,9 @@ public class WithdrawalsActivity extends BaseActivity  implements View.OnClickLi
                     @Override
                     public void onStart() {}
                     @Override
-                    public void onFailure(HttpException e, String result) {}
+                    public void onFailure(HttpException e, String result) {
+                        Toaster.showLong(mActivity, "请检查你的网络");
+                    }
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
@@ -181,7 +183,9 @@ public class WithdrawalsActivity extends BaseActivity  implements View.OnClickLi
                     @Override
                     public void onStart() {}
                     @Override
-                    public void onFailure(HttpException e, String result) {}
+                    public void onFailure(HttpException e, String result) {
+                        Toaster.showLong(mActivity, "提现失败，请检查你的网络");
+                    }
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {

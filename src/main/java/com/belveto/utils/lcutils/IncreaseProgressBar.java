@@ -27,6 +27,7 @@ public class IncreaseProgressBar extends ProgressBar {
 	}
 
 	public synchronized void setProgressWithOutAnim(double progress) {
+		handler.removeCallbacksAndMessages(this);
 		super.setProgress((int)progress);
 	}
 
