@@ -95,8 +95,10 @@ public class ProjectsTest extends AppTestCase {
         assertEquals("已售罄", text(more, R.id.tvTitle));
         ListView rows = (ListView) more.findViewById(R.id.customListView);
         waitUntil(() -> rows.getAdapter().getCount() - 2 == 10);
+        // the first ask for page 2 fails; scrolling to the end again asks page 2 once more
+        backend.failNext("/joy/subject/list.json?sellOut");
         waitUntil(() -> {
-            rows.scrollListBy(400);
+            rows.scrollListBy(rows.getLastVisiblePosition() == rows.getCount() - 1 ? -400 : 400);
             return rows.getAdapter().getCount() - 2 > 10;
         });
 

@@ -187,6 +187,20 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
+    public void withdrawFailureIsShown() throws Exception {
+        HomeActivity home = readyMineTab("13900000181");
+        click(home, R.id.tvTiXian);
+        WithdrawalsActivity withdraw = next(home, WithdrawalsActivity.class);
+        waitUntil(() -> "星河银行(尾号1234)".equals(text(withdraw, R.id.bank_number)));
+        backend.failNext("/joy/user/account/cash.json?apply");
+        type(withdraw, R.id.with_draw_money, "40");
+        type(withdraw, R.id.et_password, PAY_PWD);
+        click(withdraw, R.id.btn_submit);
+        waitForToast("提现失败，请检查你的网络");
+        assertFalse(withdraw.isFinishing());
+    }
+
+    @Test
     public void withdrawRecordsListCashes() throws Exception {
         HomeActivity home = readyMineTab("13900000014");
         charge(100, true);
