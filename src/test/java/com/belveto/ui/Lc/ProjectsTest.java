@@ -3,12 +3,15 @@ package com.belveto.ui.Lc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belveto.AppTestCase;
@@ -19,6 +22,7 @@ import com.belveto.ui.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +78,11 @@ public class ProjectsTest extends AppTestCase {
         assertEquals("[新手专区, 活动专区, 热销中, 已售罄, 已还款]", headers.toString());
         View soldOut = list.getAdapter().getView(find(list, R.id.project_item_name, "稳健优选第12期"), null, list);
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.project_item_full).getVisibility());
+        // the newcomer row, still filling its bar, is reused for the 24% subject
+        View row = list.getChildAt(find(list, R.id.project_item_name, "新手专享第1期") - list.getFirstVisiblePosition());
+        list.getAdapter().getView(find(list, R.id.project_item_name, "国庆加息第1期"), row, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(24, ((ProgressBar) row.findViewById(R.id.project_item_increase_process)).getProgress());
 
         clickRow(list, find(list, R.id.project_item_name, "国庆加息第1期"));
         ProjectDetailsActivity detail = next(home, ProjectDetailsActivity.class);
