@@ -179,19 +179,7 @@ public class Backend {
 
     /** Operator action: the user gets n more coupons like the first of the sign-up pack. */
     public synchronized void giveCoupons(String mobile, int n) {
-        Tpl t = seed.couponPack.get(0);
-        for (int k = 0; k < n; k++) {
-            Coupon c = new Coupon();
-            c.id = ++nextId;
-            c.user = userByMobile(mobile);
-            c.name = t.name;
-            c.value = t.value;
-            c.limitMoney = t.limitMoney;
-            c.limitCycle = t.limitCycle;
-            c.validTime = LocalDateTime.now().withNano(0);
-            c.invalidTime = c.validTime.plusDays(t.days);
-            coupons.add(c);
-        }
+        for (int k = 0; k < n; k++) addCoupon(userByMobile(mobile), seed.couponPack.get(0), LocalDateTime.now().withNano(0));
     }
 
     /** For tests: the next call of this route (path, or path?action) answers HTTP 500, as a failed network would. */
@@ -328,20 +316,23 @@ public class Backend {
         int sum = 0;
         LocalDateTime now = LocalDateTime.now().withNano(0);
         for (Tpl t : seed.couponPack) {
-            Coupon c = new Coupon();
-            c.id = ++nextId;
-            c.user = u;
-            c.name = t.name;
-            c.value = t.value;
-            c.limitMoney = t.limitMoney;
-            c.limitCycle = t.limitCycle;
-            c.limitCycle = t.limitCycle;
-            c.validTime = now;
-            c.invalidTime = now.plusDays(t.days);
-            coupons.add(c);
+            addCoupon(u, t, now);
             sum += t.value;
         }
         return ok(String.valueOf(sum), "注册成功");
+    }
+
+    private void addCoupon(User u, Tpl t, LocalDateTime now) {
+        Coupon c = new Coupon();
+        c.id = ++nextId;
+        c.user = u;
+        c.name = t.name;
+        c.value = t.value;
+        c.limitMoney = t.limitMoney;
+        c.limitCycle = t.limitCycle;
+        c.validTime = now;
+        c.invalidTime = now.plusDays(t.days);
+        coupons.add(c);
     }
 
     private Map<String, Object> login(Map<String, String> p, HttpExchange ex) {

@@ -140,6 +140,24 @@ public class InvestTest extends AppTestCase {
     }
 
     @Test
+    public void failedCouponPageIsAskedAgainInTheChooser() throws Exception {
+        signIn("13800000004");
+        backend.giveCoupons("13800000004", 8);
+        prepare(true, 100);
+        InvestActivity invest = buy(openDetail("短期周转第3期"), "100.00");
+        click(invest, R.id.tv_ticket);
+        ChooseRedEnvelopeActivity choose = next(invest, ChooseRedEnvelopeActivity.class);
+        ListView coupons = (ListView) choose.findViewById(R.id.customListView);
+        waitUntil(() -> coupons.getAdapter().getCount() - 2 == 10);
+        // the first ask for page 2 fails; scrolling to the end again asks page 2 once more
+        backend.failNext("/joy/user/account/coupon.json?list");
+        waitUntil(() -> {
+            coupons.scrollListBy(coupons.getLastVisiblePosition() == coupons.getCount() - 1 ? -400 : 400);
+            return coupons.getAdapter().getCount() - 2 == 12;
+        });
+    }
+
+    @Test
     public void tenderRefusalsReachTheScreen() throws Exception {
         signIn("13800000003");
         prepare(true, 500);
