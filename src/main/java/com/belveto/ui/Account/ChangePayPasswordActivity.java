@@ -150,6 +150,7 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("交易密码修改失败");
 							}
 						}
 					});

@@ -183,6 +183,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取验证码失败");
 				}
 			}
 		});
@@ -192,6 +193,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		hideKeyboard();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timehandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -194,6 +194,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取验证码失败");
 				}
 			}
 		});
@@ -203,6 +204,12 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		hideKeyboard();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timehandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("登录失败");
 						}
 					}
 				});

@@ -184,6 +184,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("支付密码设置失败！");
                         }
                     }
                 });

@@ -179,6 +179,7 @@ public class PasswordForgetResetActivity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("新密码设置失败!");
                         }
                     }
                 });

@@ -172,6 +172,7 @@ public class PasswordResetActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("密码修改失败");
 							}
 						}
 					});

@@ -186,6 +186,7 @@ public class PayPwdResetActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("新交易密码设置失败");
 							}
 						}
 					});

@@ -235,6 +235,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取验证码失败");
 				}
 			}
 
@@ -294,6 +295,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("注册失败");
 						}
 					}
 				});
@@ -303,6 +305,12 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		hideKeyboard();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timehandler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

@@ -79,6 +79,7 @@ public class RegisterActivitySuccess extends BaseActivity implements View.OnClic
 					@Override
 					public void onFailure(HttpException exception, String message) {
 						UIHelper.closeLoadingDialog();
+						Toast.makeText(RegisterActivitySuccess.this, "登录失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -105,6 +106,7 @@ public class RegisterActivitySuccess extends BaseActivity implements View.OnClic
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterActivitySuccess.this, "登录失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
