@@ -194,6 +194,7 @@ public class ChangeRealNameActivity extends BaseActivity  implements View.OnClic
 			switch (msg.what) {
 			case MSG_WHAT_CHANGE_SUCCESS:
 				Toaster.showLong(ChangeRealNameActivity.this, "修改成功!");
+				finish();
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 				break;

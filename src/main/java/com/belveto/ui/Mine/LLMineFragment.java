@@ -315,6 +315,8 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A pending refresh or detail message would run with no activity left.
+		myHandler.removeCallbacksAndMessages(null);
 	}
 	/**
 	 * The content argument is not used; every instance is the same.
@@ -361,6 +363,10 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						// The page may have been left while the request was pending.
+						if (getActivity() == null) {
+							return;
+						}
 						if (HttpUtil.detect(getActivity())) {
 							Toast.makeText(getActivity(), "连接中，请稍后！", Toast.LENGTH_LONG).show();
 						} else {
@@ -375,6 +381,9 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 						// handled, so it is kept even when the response reports a failure.
 						Utils.setSeesionId(http);					
 						UIHelper.closeLoadingDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						System.out.println("个人中心数据="+responseInfo.result);
 						JSONObject jsonObject;
 						try {

@@ -88,7 +88,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initData() {
 		user=UserService.get(this);
-		getUserDetail();
+		// With no stored user (the session ended) there is nothing to show: back to the Mine tab.
+		if (Utils.isNull(user.getTelNum())) {
+			finish();
+		} else {
+			getUserDetail();
+		}
 	}
 	
 	@Override

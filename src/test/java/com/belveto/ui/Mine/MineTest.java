@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.belveto.constans.URLConstants;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MineTest extends MineTestCase {
 
@@ -54,6 +58,34 @@ public class MineTest extends MineTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rltNoLoginShow).getVisibility());
         assertEquals("", text(home, R.id.tvName));
         assertNull(UserService.get(RuntimeEnvironment.getApplication()).getTelNum());
+    }
+
+    @Test
+    public void leavingThePageWhileItLoadsIsSafe() {
+        signIn("13500000003");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("index", "3")).setup();
+        waitUntil(() -> text(c.get(), R.id.tvName).equals("13500000003"));
+        pull(c.get().findViewById(R.id.customListView));
+        backend.failNext(URLConstants.GET_USER_DETAIL_URL);
+        c.pause().resume();
+        // the app is left before the failed reply comes and before the refresh is due
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        HomeActivity again = launch("3");
+        waitUntil(() -> text(again, R.id.tvName).equals("13500000003"));
+    }
+
+    @Test
+    public void personalDataClosesWhenTheSessionEnded() {
+        signIn("13500000004");
+        HomeActivity home = launch("3");
+        waitUntil(() -> text(home, R.id.tvName).equals("13500000004"));
+        click(home, R.id.rltHead);
+        post(URLConstants.LOGIN_OUT_URL, "device=1&token=" + UserService.get(home).getToken());
+        PersonalDataActivity data = next(home, PersonalDataActivity.class);
+        waitUntil(data::isFinishing);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 public class MoneyTest extends AppTestCase {
     private static final String PAY_PWD = "135790";
@@ -213,5 +217,74 @@ public class MoneyTest extends AppTestCase {
         waitUntil(() -> lv.getAdapter().getCount() == 3);
         assertEquals("25.00元", row(list, 0, R.id.tvMoney));
         assertEquals("处理中", row(list, 0, R.id.tvStatus));
+    }
+
+    /** Whether the list's load-more footer shows. */
+    private static boolean loadingMore(ListView lv) {
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        return ((ViewGroup) footer).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void rechargeRecordsLoadMoreEndsWhenItFails() throws Exception {
+        HomeActivity home = readyMineTab("13900000016");
+        for (int k = 0; k < 21; k++) charge(10, false);
+        click(home, R.id.tvChongZhi);
+        ReChargeActivity recharge = next(home, ReChargeActivity.class);
+        click(recharge, R.id.tv_recharge_jiilu);
+        RechargeListActivity list = next(recharge, RechargeListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lvTheme);
+        waitUntil(() -> lv.getAdapter().getCount() == 12);
+
+        // page 2 fails: loading ends, and after reloading, page 2 comes next
+        backend.failNext("/joy/user/account/charge.json?list");
+        lv.setSelection(10);
+        waitUntil(() -> "网络连接失败".equals(text(list, R.id.tvFailure)));
+        assertFalse(loadingMore(lv));
+        click(list, R.id.tvLoad);
+        waitUntil(() -> list.findViewById(R.id.rltDefault).getVisibility() == View.GONE);
+        lv.setSelection(10);
+        waitUntil(() -> lv.getAdapter().getCount() == 22);
+
+        // page 3 is refused (the session ended elsewhere): loading ends too
+        post(URLConstants.LOGIN_OUT_URL, "device=1&token=" + token());
+        lv.setSelection(20);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(loadingMore(lv));
+    }
+
+    @Test
+    public void rechargeRecordsRefreshedForAnotherUserEmpty() throws Exception {
+        HomeActivity home = readyMineTab("13900000019");
+        charge(30, false);
+        click(home, R.id.tvChongZhi);
+        ReChargeActivity recharge = next(home, ReChargeActivity.class);
+        click(recharge, R.id.tv_recharge_jiilu);
+        RechargeListActivity list = next(recharge, RechargeListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lvTheme);
+        waitUntil(() -> lv.getAdapter().getCount() == 3);
+        // another user, with no records, pulls the list to refresh it: the old rows go
+        signIn("13900000017");
+        MineTestCase.pull(lv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitUntil(() -> list.findViewById(R.id.rltDefault).getVisibility() == View.VISIBLE);
+        assertEquals(2, lv.getCount());
+    }
+
+    @Test
+    public void withdrawRecordsLoadMoreEndsWhenItFails() throws Exception {
+        HomeActivity home = readyMineTab("13900000018");
+        charge(100, true);
+        for (int k = 0; k < 11; k++) data(URLConstants.WITH_DRAWALS_CASH, "&money=1&bizPwd=" + PAY_PWD);
+        click(home, R.id.tvTiXian);
+        WithdrawalsActivity withdraw = next(home, WithdrawalsActivity.class);
+        click(withdraw, R.id.tv_with_jiilu);
+        WithdrawCashListActivity list = next(withdraw, WithdrawCashListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lvTheme);
+        waitUntil(() -> lv.getAdapter().getCount() == 12);
+        backend.failNext("/joy/user/account/cash.json?list");
+        lv.setSelection(10);
+        waitUntil(() -> "网络连接失败".equals(text(list, R.id.tvFailure)));
+        assertFalse(loadingMore(lv));
     }
 }

@@ -57,7 +57,8 @@ public class WithdrawCashListActivity extends BaseActivity implements
 	private User user;
 	private ResultMyWithdrawCashData resultMyEntity;
 	/**
-	 * Page last requested through load-more; reset to 1 whenever a first page arrives.
+	 * Page last requested through load-more, stepped back when that request fails; reset to 1
+	 * whenever a first page arrives.
 	 */
 	private int nowCurrentage = 1;
 
@@ -146,6 +147,7 @@ public class WithdrawCashListActivity extends BaseActivity implements
 
 				// 加载数据
 				investslist.clear();
+				llMyholdAdapter.notifyDataSetChanged();
 				if (Utils.isNull(resultMyEntity.getData().getList())) {
 
 					rltDefault.setVisibility(View.VISIBLE);
@@ -256,6 +258,11 @@ public class WithdrawCashListActivity extends BaseActivity implements
 							tvFailure.setText("网络连接失败");
 						}
 						UIHelper.closeLoadingDialog();
+						// A failed load-more ends its state and asks the same page again next time.
+						if (Double.parseDouble(currentPage) > 1) {
+							nowCurrentage = Integer.parseInt(currentPage) - 1;
+							lvTheme.onLoadMoreComplete();
+						}
 					}
 
 					@Override
@@ -274,9 +281,13 @@ public class WithdrawCashListActivity extends BaseActivity implements
 							System.out.println("投资json="
 									+ (String) responseInfo.result);
 							Boolean success = jsonObject.getBoolean("success");
-							// On success false only the server's resultMsg is shown;
-							// resultMyEntity and the list stay unchanged.
+							// On success false the server's resultMsg is shown and a load-more ends
+							// as failed; resultMyEntity and the list stay unchanged.
 							if (!success) {
+								if (Double.parseDouble(currentPage) > 1) {
+									nowCurrentage = Integer.parseInt(currentPage) - 1;
+									lvTheme.onLoadMoreComplete();
+								}
 								String msg = jsonObject
 										.getString("resultMsg");
 								if (!Utils.isNull(msg)) {
@@ -303,6 +314,10 @@ public class WithdrawCashListActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (Double.parseDouble(currentPage) > 1) {
+								nowCurrentage = Integer.parseInt(currentPage) - 1;
+								lvTheme.onLoadMoreComplete();
+							}
 						}
 
 					}
