@@ -123,8 +123,8 @@ public class BankCardTest extends AppTestCase {
         PersonalDataActivity data = next(home, PersonalDataActivity.class);
         waitUntil(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
         assertNull(UserService.get(data).getToken());
-        // the screen asks again without the ended session and shows nobody's data
-        waitForToast("请先登录");
-        assertEquals("", text(data, R.id.tvAccount));
+        // with nobody signed in there is nothing to show: the screen closes and asks no more
+        waitUntil(data::isFinishing);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

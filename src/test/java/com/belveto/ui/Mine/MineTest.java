@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -74,18 +73,6 @@ public class MineTest extends MineTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         HomeActivity again = launch("3");
         waitUntil(() -> text(again, R.id.tvName).equals("13500000003"));
-    }
-
-    @Test
-    public void personalDataClosesWhenTheSessionEnded() {
-        signIn("13500000004");
-        HomeActivity home = launch("3");
-        waitUntil(() -> text(home, R.id.tvName).equals("13500000004"));
-        click(home, R.id.rltHead);
-        post(URLConstants.LOGIN_OUT_URL, "device=1&token=" + UserService.get(home).getToken());
-        PersonalDataActivity data = next(home, PersonalDataActivity.class);
-        waitUntil(data::isFinishing);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
