@@ -108,6 +108,7 @@ public class Backend {
     private final List<Charge> charges = new ArrayList<>();
     private final List<Cash> cashes = new ArrayList<>();
     private final Set<String> failing = new HashSet<>();
+    private final Set<String> emptying = new HashSet<>();
     private long nextId = 1000;
 
     /** Starts the one instance of this class loader on 127.0.0.1:backend.port (default 18765); later calls return it. */
@@ -185,6 +186,9 @@ public class Backend {
     /** For tests: the next call of this route (path, or path?action) answers HTTP 500, as a failed network would. */
     public synchronized void failNext(String key) { failing.add(key); }
 
+    /** For tests: the next call of this list route answers success with an empty list, as a server with nothing to list would. */
+    public synchronized void emptyNext(String key) { emptying.add(key); }
+
     // ---------------------------------------------------------------- HTTP
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {
@@ -220,6 +224,7 @@ public class Backend {
         String action = p.get("action");
         String key = action == null ? path : path + "?" + action;
         if (failing.remove(key)) return null;
+        if (emptying.remove(key)) return ok(new ArrayList<Object>());
         switch (key) {
             case "/joy/register.json?code": return sendCode("register", p.get("mobile"), false);
             case "/joy/forgetPwd.json?code": return sendCode("forgetPwd", p.get("mobile"), true);

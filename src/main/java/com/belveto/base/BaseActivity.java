@@ -90,9 +90,9 @@ public abstract class BaseActivity extends FragmentActivity {
                     }
                 }
             } else {
-                // With no focused view there is no window token, so the keyboard is toggled
-                // instead of being hidden.
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // With no focused view the window's own token is used, so a hidden keyboard
+                // stays hidden.
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         }
     }

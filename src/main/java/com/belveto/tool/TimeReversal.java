@@ -76,11 +76,10 @@ public class TimeReversal {
                     time = time_reduce / 1000 / 60 + "分钟前";
                 } else if (time_reduce > 60 * 60 * 1000 && dateTime >= ms) {
                     time = "今天" + hourFormat.format(dateTime);
-                } else if (dateTime < ms && time_reduce >= 60 * 60 * 1000 && time_reduce < 24 * 60 * 60 * 1000) {
+                } else if (dateTime < ms && time_reduce >= 60 * 60 * 1000 && dateTime >= ms - 24 * 60 * 60 * 1000) {
                     time = "昨天" + hourFormat.format(dateTime);
-                } else if (dateTime < ms
-                        && time_reduce > 24 * 60 * 60 * 1000
-                        && time_reduce < 24 * 60 * 60 * 1000 * 2) {
+                } else if (dateTime < ms - 24 * 60 * 60 * 1000
+                        && dateTime >= ms - 24 * 60 * 60 * 1000 * 2) {
                     time = "前天" + hourFormat.format(dateTime);
                 } else {
                     time = dayFormat.format(dateTime) + "";

@@ -40,27 +40,25 @@ public class UIHelper {
     }
 
     public static void Toast(Activity context, int content) {
-        // This Toast gets the gravity, but a separate one from makeText is shown, so the TOP
-        // offset of 50,50 never reaches the visible toast.
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 50, 50);
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+        toast.show();
     }
 
     public static void Toast(Context context, String content) {
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 50, 50);
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+        toast.show();
     }
     public static void Toast(Context context, int content) {
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 50, 50);
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+        toast.show();
     }
     public static void Toast(Activity context, String content) {
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 50, 50);
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+        toast.show();
     }
 
 
@@ -74,8 +72,9 @@ public class UIHelper {
      * @param paramString 内容
      */
     public static void showLoadingDialog(Context context, String paramString) {
-        // A new dialog replaces the static reference on every call. An earlier dialog that is
-        // still showing can no longer be closed through closeLoadingDialog.
+        // A new dialog replaces the static reference on every call, so an earlier dialog that is
+        // still showing is closed first.
+        closeLoadingDialog();
         loadingDialog = new LoadingDialog(
                 context,
                 R.style.ql_loading_dialog,

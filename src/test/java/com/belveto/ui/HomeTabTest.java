@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,8 +18,10 @@ import android.widget.ProgressBar;
 
 import com.belveto.AppTestCase;
 import com.belveto.maimailc.R;
+import com.belveto.tool.TimeReversal;
 import com.belveto.ui.Home.WebViewActivity;
 import com.belveto.ui.Lc.ProjectDetailsActivity;
+import com.belveto.widget.custom.CustomListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 /** The launcher and its Home tab: what it shows from the backend and where its links lead. */
 public class HomeTabTest extends AppTestCase {
@@ -98,6 +103,37 @@ public class HomeTabTest extends AppTestCase {
         }
         home.findViewById(R.id.convenientBanner).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannerTapAfterARefreshWithNoAdsOpensNothing() {
+        HomeActivity home = homeFilled();
+        backend.emptyNext("/joy/sourceLink/index.json");
+        View list = home.findViewById(R.id.convenientBanner);
+        while (!(list instanceof CustomListView)) {
+            list = (View) list.getParent();
+        }
+        // a pull from the top; the first only leaves the list's key selection, as a finger's first touch does
+        for (int pull = 0; pull < 2; pull++) {
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+                list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+            }
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop the permission request the launcher started
+        }
+        // the old first page opens its ad until the empty list arrives, then nothing
+        waitUntil(() -> {
+            home.findViewById(R.id.convenientBanner).performClick();
+            return shadowOf(home).getNextStartedActivity() == null;
+        });
+    }
+
+    @Test
+    public void timeLabelCountsCalendarDays() {
+        long yesterday = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals("昨天00:00", new TimeReversal().getDateTimeString(yesterday, 1));
+        assertEquals("前天00:00", new TimeReversal().getDateTimeString(yesterday - 24 * 60 * 60 * 1000L, 1));
     }
 
     @Test

@@ -240,12 +240,14 @@ public class LLHomeFragment extends BaseFragment {
                     if (!Utils.isNull(resultad) && !Utils.isNull(resultad.getData()) && !(resultad.getData().size() == 0)) {
                         countAd = resultad.getData().size();
                         networkImages.clear();
-                        // Entries with a null image path are skipped, so networkImages can be
-                        // shorter than resultad's data. Banner positions then stop lining up with
-                        // data indices in the click handler.
+                        // Entries with a null image path are dropped from resultad's data too, so
+                        // banner positions keep lining up with data indices in the click handler.
                         for (int index = 0; index < countAd; index++) {
                             if (!Utils.isNull(resultad.getData().get(index).getImagePath())) {
                                 networkImages.add(resultad.getData().get(index).getImagePath());
+                            } else {
+                                resultad.getData().remove(index--);
+                                countAd--;
                             }
                         }
                         convenientBanner = convenientBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
@@ -263,10 +265,8 @@ public class LLHomeFragment extends BaseFragment {
                     break;
                 case MSG_GET_INTRO_SUCCESS:
                     if (!Utils.isNull(resultIntro) && !Utils.isNull(resultIntro.getData()) && !(resultIntro.getData().size() == 0)) {
-                        // Only sizes 1 to 4 are laid out. A list of five or more items passes the
-                        // outer check but matches no branch, so the tags keep whatever they showed
-                        // before, yet all four are still made clickable below.
-                        if (resultIntro.getData().size() == 4) {
+                        // Sizes 1 to 3 fill that many tags; four or more items fill all four.
+                        if (resultIntro.getData().size() >= 4) {
                             lytTag1.setVisibility(View.VISIBLE);
                             lytTag2.setVisibility(View.VISIBLE);
                             lytTag3.setVisibility(View.VISIBLE);
@@ -368,10 +368,9 @@ public class LLHomeFragment extends BaseFragment {
         convenientBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The third check wraps a boolean in Utils.isNull, so it does not test for an
-                // empty list. The position lookup that follows relies on the banner only reporting
-                // positions of pages it was given.
-                if (!Utils.isNull(resultad) && !Utils.isNull(resultad.getData()) && !(Utils.isNull(resultad.getData().size() == 0)) && !Utils.isNull(resultad.getData().get(position)) && !Utils.isNull(resultad.getData().get(position).getLink())) {
+                // The position must fall within the current list: a refresh that brings no ads
+                // leaves the old pages on show.
+                if (!Utils.isNull(resultad) && !Utils.isNull(resultad.getData()) && position < resultad.getData().size() && !Utils.isNull(resultad.getData().get(position)) && !Utils.isNull(resultad.getData().get(position).getLink())) {
                     // Type "0" items are deliberately inert. Any other type opens the link in
                     // WebViewActivity.
                     if ("0".equals(resultad.getData().get(position).getType())) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.belveto.ui.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +97,11 @@ public class RegisterLoginTest extends AppTestCase {
         type(login, R.id.etPhone, mobile);
         type(login, R.id.etPassword, "wrong123");
         click(login, R.id.btnLogin);
+        click(login, R.id.btnLogin); // a second tap before the loading dialog shows
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         waitForToast("密码错误");
         assertFalse(login.isFinishing());
 
