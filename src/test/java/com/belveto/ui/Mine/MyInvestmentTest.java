@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.belveto.maimailc.R;
@@ -38,7 +36,8 @@ public class MyInvestmentTest extends MineTestCase {
         assertEquals("剩余90天", text(row(hold, 0), R.id.tvType));
 
         backend.repaySubject(103);
-        pullToRefresh(hold);
+        pull(hold);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitUntil(() -> rows(hold) == 0);
         click(mine, R.id.lytHolidayBase);
         waitUntil(() -> shownList(mine.getWindow().getDecorView()) != hold
@@ -69,14 +68,5 @@ public class MyInvestmentTest extends MineTestCase {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webUrl").endsWith("/purchaseContract.html?shareToken="
                 + UserService.get(detail).getToken() + "&investId=" + investId));
-    }
-
-    /** Pulls the list down from its top and lets go, then lets the list's delay pass. */
-    private static void pullToRefresh(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 }

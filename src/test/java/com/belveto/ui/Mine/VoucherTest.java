@@ -1,7 +1,9 @@
 package com.belveto.ui.Mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,8 @@ import com.belveto.ui.Mine.MyVoucher.MyVoucherHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class VoucherTest extends MineTestCase {
     private static final String COUPONS = "/joy/user/account/coupon.json?list";
@@ -40,6 +44,17 @@ public class VoucherTest extends MineTestCase {
         waitUntil(() -> rows(shownList(root)) == 3);
         ListView over = shownList(root);
         assertEquals("已过期", text(row(over, 0), R.id.tv_status));
+
+        // another user, with no coupon used or expired, refreshes both lists: the old rows go
+        signIn("13500000023");
+        pull(over);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitUntil(() -> rows(over) == 0);
+        click(coupons, R.id.lytCouponYet);
+        ListView yet = shownList(root);
+        pull(yet);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitUntil(() -> rows(yet) == 0);
     }
 
     @Test
