@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belveto.config.ConfigData;
@@ -88,6 +90,12 @@ public abstract class AppTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the list's load-more footer shows. */
+    protected static boolean loadingMore(ListView lv) {
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        return ((ViewGroup) footer).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     protected static void type(Activity activity, int id, String value) {

@@ -55,7 +55,7 @@ public class ProjectsTest extends AppTestCase {
     }
 
     /** Opens the subject's details from the launcher's projects tab. */
-    static ProjectDetailsActivity openDetail(String name) {
+    public static ProjectDetailsActivity openDetail(String name) {
         HomeActivity home = launch("1");
         ListView list = projectList(home);
         clickRow(list, find(list, R.id.project_item_name, name));

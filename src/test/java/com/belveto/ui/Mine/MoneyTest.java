@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -217,12 +216,6 @@ public class MoneyTest extends AppTestCase {
         waitUntil(() -> lv.getAdapter().getCount() == 3);
         assertEquals("25.00元", row(list, 0, R.id.tvMoney));
         assertEquals("处理中", row(list, 0, R.id.tvStatus));
-    }
-
-    /** Whether the list's load-more footer shows. */
-    private static boolean loadingMore(ListView lv) {
-        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        return ((ViewGroup) footer).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     @Test
