@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,11 +113,8 @@ public class HomeTabTest extends AppTestCase {
             list = (View) list.getParent();
         }
         // a pull from the top; the first only leaves the list's key selection, as a finger's first touch does
-        for (int pull = 0; pull < 2; pull++) {
-            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-                list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-            }
-        }
+        pull(list);
+        pull(list);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop the permission request the launcher started
         }

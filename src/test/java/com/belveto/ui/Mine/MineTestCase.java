@@ -1,6 +1,5 @@
 package com.belveto.ui.Mine;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,13 +53,6 @@ abstract class MineTestCase extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Pulls the list down from its top and lets go, as a finger would; the refresh runs 1.5 s later. */
-    protected static void pull(View list) {
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
     }
 
     protected static int rows(ListView l) {

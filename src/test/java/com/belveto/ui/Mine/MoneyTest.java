@@ -258,7 +258,7 @@ public class MoneyTest extends AppTestCase {
         waitUntil(() -> lv.getAdapter().getCount() == 3);
         // another user, with no records, pulls the list to refresh it: the old rows go
         signIn("13900000017");
-        MineTestCase.pull(lv);
+        pull(lv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitUntil(() -> list.findViewById(R.id.rltDefault).getVisibility() == View.VISIBLE);
         assertEquals(2, lv.getCount());
