@@ -140,6 +140,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toaster.showLong(BankListActivity.this.mActivity, "银行列表获取失败");
                         }
 
                     }

@@ -201,6 +201,7 @@ public class WithdrawalsActivity extends BaseActivity  implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toaster.showLong(mActivity, "提现请求失败");
                         }
                     }
                 });

@@ -173,6 +173,7 @@ public class ChangeRealNameActivity extends BaseActivity  implements View.OnClic
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toaster.showLong(ChangeRealNameActivity.this, "修改失败");
 								}
 							}
 

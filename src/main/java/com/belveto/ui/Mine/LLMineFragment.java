@@ -390,8 +390,8 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 							jsonObject = new JSONObject(responseInfo.result);
 							// getBoolean, getString("code") and, on failure,
 							// getString("resultMsg") throw JSONException when a key is absent;
-							// that exception is only printed, so the screen keeps whatever it
-							// showed before.
+							// the screen then keeps whatever it showed before and says the
+							// data could not be had.
 							boolean success = jsonObject.getBoolean("success");
 							String code = jsonObject.getString("code");
 							if (!success) {
@@ -417,6 +417,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

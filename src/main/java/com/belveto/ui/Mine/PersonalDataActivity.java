@@ -158,6 +158,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PersonalDataActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
