@@ -141,7 +141,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case MSG_WHAT_REGIST_SUCCESS:
 				Toaster.showLong(RegisterActivityNext.this, "注册成功!");
 				Intent intent = new Intent(RegisterActivityNext.this, RegisterActivitySuccess.class);
 				if (!Utils.isNull(data)) {
@@ -154,7 +154,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 				clickBack();
 				break;
 
-			case 1:
+			case MSG_WHAT_GETVNUM_SUCCESS:
 				System.out.println("校验码获取成功");
 				break;
 			}
