@@ -166,7 +166,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	private String telphone;
 
 	// Y position where the current touch gesture started
-	private int y1 = 0;
+	private int startY = 0;
 
 	private int time = 60;
 	private Handler timehandler = new Handler() {
@@ -316,11 +316,11 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			y1 = (int) event.getY();
+			startY = (int) event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			int y2 = (int) event.getY();
-			if (Math.abs(y2 - y1) > 150)
+			int endY = (int) event.getY();
+			if (Math.abs(endY - startY) > 150)
 				hideKeyboard();
 			break;
 		case MotionEvent.ACTION_MOVE:
