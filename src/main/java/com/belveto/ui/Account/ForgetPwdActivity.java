@@ -75,7 +75,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						getchecksum();
 						time = 60;
 						btnGetAuthCode.setEnabled(false);
-						timehandler.sendEmptyMessage(time);
+						countdownHandler.sendEmptyMessage(time);
 					}
 				}
 			}
@@ -121,7 +121,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	private int time = 60;
-	private Handler timehandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				btnGetAuthCode.setText(time + "秒");
 				time--;
 				if (time == -1) {
-					timehandler.sendEmptyMessage(-1);
+					countdownHandler.sendEmptyMessage(-1);
 				}
 			} else {
 				if (msg.what == -1) {
@@ -198,7 +198,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		timehandler.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 						getchecksum();
 						time = 60;
 						btnGetAuthCode.setEnabled(false);
-						timehandler.sendEmptyMessage(time);
+						countdownHandler.sendEmptyMessage(time);
 					}
 				}
 			}
@@ -128,7 +128,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	private int time = 60;
-	private Handler timehandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
@@ -136,7 +136,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 				btnGetAuthCode.setText(time + "秒");
 				time--;
 				if (time == -1) {
-					timehandler.sendEmptyMessage(-1);
+					countdownHandler.sendEmptyMessage(-1);
 				}
 			} else {
 				if (msg.what == -1) {
@@ -209,7 +209,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		timehandler.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

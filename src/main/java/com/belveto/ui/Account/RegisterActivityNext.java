@@ -83,7 +83,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 						getchecksum();
 						time = 60;
 						btnGetAuthCode.setEnabled(false);
-						timehandler.sendEmptyMessage(time);
+						countdownHandler.sendEmptyMessage(time);
 					}
 				}
 			}
@@ -169,7 +169,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	private int startY = 0;
 
 	private int time = 60;
-	private Handler timehandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
@@ -177,7 +177,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 				btnGetAuthCode.setText(time + "秒");
 				time--;
 				if (time == -1) {
-					timehandler.sendEmptyMessage(-1);
+					countdownHandler.sendEmptyMessage(-1);
 				}
 			} else {
 				if (msg.what == -1) {
@@ -310,7 +310,7 @@ public class RegisterActivityNext extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		timehandler.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
