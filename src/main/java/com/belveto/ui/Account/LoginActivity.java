@@ -207,8 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onFailure(HttpException paramHttpException,
-										  String paramString) {
+					public void onFailure(HttpException exception,
+										  String message) {
 						if (HttpUtil.detect(LoginActivity.this)) {
 							showToast("连接中，请稍后！");
 						} else {
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> paramResponseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// The loading dialog is closed before parsing, so it also closes when the
 						// body is not valid JSON.
 						UIHelper.closeLoadingDialog();
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// which is why the instance is kept final for the callback.
 						Utils.setSeesionId(http);
 						try {
-							JSONObject jsonObject = new JSONObject(paramResponseInfo.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean success = jsonObject.getBoolean("success");
 							if (!success) {
 								LogUtils.e("登录失败");
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							} else {
 								LogUtils.e("登陆成功");
 								Gson gson = new Gson();
-								ResultUser resultUser = gson.fromJson(paramResponseInfo.result, ResultUser.class);
+								ResultUser resultUser = gson.fromJson(responseInfo.result, ResultUser.class);
 								User user = new User();
 								// Only the token from the response and the typed phone number go
 								// into the saved user; both telNum and mobile hold the phone.

@@ -147,8 +147,8 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(HttpException paramHttpException,
-                                          String paramString) {
+                    public void onFailure(HttpException exception,
+                                          String message) {
                         if (HttpUtil.detect(MyPayPwdSetActivity.this)) {
                             showToast("连接中，请稍后！");
                         } else {
@@ -158,12 +158,12 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> paramResponseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // The session id is updated from this response before the body is parsed.
                         Utils.setSeesionId(http);
                         UIHelper.closeLoadingDialog();
                         try {
-                            JSONObject jsonObject = new JSONObject(paramResponseInfo.result);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             boolean success = jsonObject.getBoolean("success");
                             if (!success) {
                                 LogUtils.e("设置支付密码失败");
