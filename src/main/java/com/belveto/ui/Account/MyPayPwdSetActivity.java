@@ -109,7 +109,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
 
     public void setPayPwdFirst(String pwd1){
         payPwdFirst = pwd1;
-        initPayPwdView();
+        showConfirmPwdView();
     }
 
     public void setPayPwdSecond(String pwd2){
@@ -117,7 +117,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
         // A mismatch throws away both entries and starts again from the first grid.
         if (!payPwdFirst.equals(payPwdSecond)) {
             showToast("两次密码输入不一样请重新输入支付密码");
-            initPayPwdView1();
+            showFirstPwdView();
         } else {
             // Only a matching pair is sent to the server.
             setPayPwd(payPwdSecond);
@@ -193,7 +193,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
     /**
      * 切换到再次确认密码的输入框
      */
-    private void initPayPwdView() {
+    private void showConfirmPwdView() {
         pswView1.setFocusable(true);
         pswView1.setFocusableInTouchMode(true);
         pswView1.requestFocus();
@@ -209,7 +209,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
         pswView.setVisibility(View.GONE);
         pswView1.setVisibility(View.VISIBLE);
     }
-    private void initPayPwdView1() {
+    private void showFirstPwdView() {
         // Focus goes back to the first grid so input starts over after a mismatch.
         pswView.setFocusable(true);
         pswView.setFocusableInTouchMode(true);
