@@ -126,16 +126,16 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * 设置支付密码
-     * @param pwd1
+     * @param pwd
      */
-    private void setPayPwd(String pwd1) {
+    private void setPayPwd(String pwd) {
         User user = UserService.get(this);
 
         Map<String, String> params = new HashMap<String, String>();
         // The token is sent only when the saved user has one.
         if(!Utils.isNull(user.getToken()))
             params.put("token", user.getToken());
-        params.put("pwd", pwd1);
+        params.put("pwd", pwd);
         params.put("device", "1");
 
         final HttpUtils http = new HttpUtils();
