@@ -1,5 +1,6 @@
 package com.belveto.ui.Account;
 
+import com.belveto.constans.Constants;
 import com.belveto.constans.URLConstants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					UIHelper.show(LoginActivity.this, "登录成功");
 					// Result code 1123 tells the calling activity that login succeeded; the caller
 					// must check for this same value.
-					setResult(1123);
+					setResult(Constants.PROJECT_RESULT_CODE);
 					finish();
 					break;
 				default:
