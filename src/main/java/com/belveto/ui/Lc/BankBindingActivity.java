@@ -1,6 +1,7 @@
 package com.belveto.ui.Lc;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                 // 1124 is the request code, but onActivityResult switches on the result code;
                 // BankListActivity also sets 1124 as its result code, which is what the switch
                 // matches.
-                startActivityForResult(intent, 1124);
+                startActivityForResult(intent, Constants.PROJECT_BANK_CODE);
                 break;
             case R.id.btn_submit:
                 submitBank();
@@ -152,7 +153,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
         // Matching on resultCode means cancelling the picker (back or ivBack, which set no result)
         // leaves the current selection unchanged.
         switch (resultCode){
-            case 1124:
+            case Constants.PROJECT_BANK_CODE:
                 if(!Utils.isNull(data)){
                     bankItemBean=(BankItemBean)data.getSerializableExtra("BankItemBean");
                     if(bankItemBean!=null){
@@ -248,7 +249,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                             Toaster.showLong(BankBindingActivity.this, resultMsg);
                             // 1123 tells the caller that binding succeeded; a failed response
                             // keeps the user on this screen to correct the input.
-                            setResult(1123);
+                            setResult(Constants.PROJECT_RESULT_CODE);
                             finish();
                         }
 

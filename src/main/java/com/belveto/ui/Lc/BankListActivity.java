@@ -1,6 +1,7 @@
 package com.belveto.ui.Lc;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         BankItemBean bankItemBean = list.get(position);
         intent.putExtra("BankItemBean",bankItemBean);
         // BankBindingActivity matches this result code, not the request code, to accept the pick.
-        setResult(1124,intent);
+        setResult(Constants.PROJECT_BANK_CODE,intent);
         finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.belveto.ui.Lc;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10101:// 获取到信息
+			case ConfigData.PAGE_NUM_ONE:// 获取到信息
 				if (Utils.isNull(resultMyCouponOkEntity)) {
 					rltDefault.setVisibility(View.VISIBLE);
 					break;
@@ -121,7 +122,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 					});
 				}
 				break;
-			case 10102:// 获取到信息
+			case ConfigData.PAGE_NUM_ONE_MORE:// 获取到信息
 				// An appended page with no data changes nothing, and the load-more indicator stays
 				// open in that case.
 				if (Utils.isNull(resultMyCouponOkEntity)) {
@@ -249,11 +250,11 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 								// appends to it (message 10102).
 								if (Double.parseDouble(currentPage) > 1) {
 									Message message = new Message();
-									message.what = 10102;
+									message.what = ConfigData.PAGE_NUM_ONE_MORE;
 									myHandler.sendMessage(message);
 								} else {
 									Message message = new Message();
-									message.what = 10101;
+									message.what = ConfigData.PAGE_NUM_ONE;
 									myHandler.sendMessage(message);
 								}
 							}
@@ -301,7 +302,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements View.OnCl
 		// getLimitMoney() must hold a number; a blank or non-numeric value throws here.
 		intent.putExtra("redmoney", Double.parseDouble(resultRedEnvelopeToCheckEntity1.getLimitMoney()));
 		// Result code 1120 carries the chosen envelope's id, value and limit back to the caller.
-		setResult(1120, intent);
+		setResult(Constants.COUPON_RESULT_CODE, intent);
 		finish();
     }
 

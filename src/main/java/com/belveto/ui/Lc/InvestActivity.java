@@ -1,6 +1,7 @@
 package com.belveto.ui.Lc;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.app.Activity;
 import android.content.Intent;
@@ -307,7 +308,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				intent1.putExtra("nowCouponId", nowCouponId);
 				intent1.putExtra("nowCouponName", resultName);
 			}
-			startActivityForResult(intent1, 1120);
+			startActivityForResult(intent1, Constants.COUPON_RESULT_CODE);
 			break;
 		case R.id.tv_forget_password://忘记交易密码
 			Intent intent = new Intent(this,GetPayPwdActivity.class);
@@ -330,7 +331,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		// This switches on resultCode, not requestCode, so the chooser has to return 1120 as its
 		// result code for the selection to be applied.
 		switch (resultCode) {
-		case 1120:
+		case Constants.COUPON_RESULT_CODE:
 			String result = data.getExtras().getString("result");
 			resultName = data.getExtras().getString("resultName");
 			limitMoney = data.getExtras().getDouble("redmoney");

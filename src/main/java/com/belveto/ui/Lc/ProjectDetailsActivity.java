@@ -1,6 +1,7 @@
 package com.belveto.ui.Lc;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.graphics.Color;
@@ -376,7 +377,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 							@Override
 							public void onRealClick() {
 								Intent intent = new Intent(ProjectDetailsActivity.this, BankBindingActivity.class);
-								startActivityForResult(intent, 1123);
+								startActivityForResult(intent, Constants.PROJECT_RESULT_CODE);
 							}
 						});
 						settingealNameDialog.show();
@@ -394,7 +395,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 				} else {
 					Toaster.showLong(this, "未登录,请先登录");
 					Intent intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent, 1123);
+					startActivityForResult(intent, Constants.PROJECT_RESULT_CODE);
 				}
 				break;
 			case R.id.project_content:
@@ -462,7 +463,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1123:
+		case Constants.PROJECT_RESULT_CODE:
 			getUserDetail();
 			break;
 		default:
