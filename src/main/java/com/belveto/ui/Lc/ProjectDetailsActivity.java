@@ -83,7 +83,7 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 	private static final int GET_BASE_INFO_SUCCESS = 1;
 	private static final int GET_USER_INFO_SUCCESS = 2;
 
-	private PopupWindowCenterToSetPwdSuccess menuWindowYuyue1; // 设置支付密码
+	private PopupWindowCenterToSetPwdSuccess payPwdWindow; // 设置支付密码
 
 	private User user;
 	private ResultUserDetail resultUserdetail;// 用户信息
@@ -442,17 +442,17 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 	 */
 	private void showPopupWindowCenterSuccessPayPwd() {
 
-		menuWindowYuyue1 = new PopupWindowCenterToSetPwdSuccess(mActivity, itemClickPayPwd1, getString(R.string.paypassworddialog));
-		menuWindowYuyue1.showAtLocation((View) mActivity.findViewById(R.id.showPop), Gravity.CENTER, 0, 0);
+		payPwdWindow = new PopupWindowCenterToSetPwdSuccess(mActivity, itemClickPayPwd, getString(R.string.paypassworddialog));
+		payPwdWindow.showAtLocation((View) mActivity.findViewById(R.id.showPop), Gravity.CENTER, 0, 0);
 	}
 
 	// 引导设置支付密码
-	private View.OnClickListener itemClickPayPwd1 = new OnClickListener() {
+	private View.OnClickListener itemClickPayPwd = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rltGo:
 				startActivity(new Intent(mActivity, MyPayPwdSetActivity.class));
-				menuWindowYuyue1.dismiss();
+				payPwdWindow.dismiss();
 				break;
 			default:
 				break;
