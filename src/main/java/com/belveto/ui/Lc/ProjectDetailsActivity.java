@@ -411,25 +411,25 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 				break;
 			case R.id.relayout_introduce:
 				if (!TextUtils.isEmpty(mDetailBean.intro)) {
-					Intent intent1 = new Intent(this, BankMoneyActivity.class);
-					intent1.putExtra("title", "项目介绍");
-					intent1.putExtra("content", mDetailBean.intro);
-					startActivity(intent1);
+					Intent introduceIntent = new Intent(this, BankMoneyActivity.class);
+					introduceIntent.putExtra("title", "项目介绍");
+					introduceIntent.putExtra("content", mDetailBean.intro);
+					startActivity(introduceIntent);
 				}
 				break;
 			case R.id.relayout_img:
 				if (!Utils.isNull(mDetailBean)) {
-					Intent intent1 = new Intent(this, PactListActivity.class);
-					intent1.putExtra("subjectId", mDetailBean.subjId+"");
-					startActivity(intent1);
+					Intent pactIntent = new Intent(this, PactListActivity.class);
+					pactIntent.putExtra("subjectId", mDetailBean.subjId+"");
+					startActivity(pactIntent);
 				}
 				break;
 			case R.id.layout_back_money:
 				if (!TextUtils.isEmpty(mDetailBean.repayRemark)) {
-					Intent intent1 = new Intent(this, BankMoneyActivity.class);
-					intent1.putExtra("title", "还款来源");
-					intent1.putExtra("content", mDetailBean.repayRemark);
-					startActivity(intent1);
+					Intent repayIntent = new Intent(this, BankMoneyActivity.class);
+					repayIntent.putExtra("title", "还款来源");
+					repayIntent.putExtra("content", mDetailBean.repayRemark);
+					startActivity(repayIntent);
 				}
 
 				break;
