@@ -240,11 +240,11 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 			vMinLimit.setText(Html.fromHtml(String.format("起投金额 <font color='#FF7029'>%s</font>元", mDetailBean.baseMoney)));// 起投金额
 			initPercent();
 
-			DecimalFormat df2 = new DecimalFormat("#,###");
-			tvAmount.setText(Html.fromHtml(String.format("融资金额 <font color='#999999'>%s</font>元", df2.format(mDetailBean.money))));// 融资金额
+			DecimalFormat df = new DecimalFormat("#,###");
+			tvAmount.setText(Html.fromHtml(String.format("融资金额 <font color='#999999'>%s</font>元", df.format(mDetailBean.money))));// 融资金额
 
 			long able = mDetailBean.money - mDetailBean.collMoney;
-			tvLeave.setText(Html.fromHtml(String.format("剩余总额 <font color='#FF7029'>%s</font>元", df2.format(able))));// 剩余金额
+			tvLeave.setText(Html.fromHtml(String.format("剩余总额 <font color='#FF7029'>%s</font>元", df.format(able))));// 剩余金额
 			increaseProgressBar.setProgressWithOutAnim(Utils.getPrcess(mDetailBean.collMoney, mDetailBean.money));
 
 			if (mDetailBean.status == 29 || mDetailBean.status == 30 || mDetailBean.status == 48 || mDetailBean.status == 49) {
@@ -345,8 +345,8 @@ public class ProjectDetailsActivity extends BaseActivity implements OnClickListe
 	}
 
 	public String formatNumber(double number) {
-		DecimalFormat df2 = new DecimalFormat("#,###.#####");
-		return df2.format(number);
+		DecimalFormat df = new DecimalFormat("#,###.#####");
+		return df.format(number);
 	}
 
 	@Override
