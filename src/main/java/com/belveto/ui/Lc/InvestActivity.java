@@ -301,22 +301,22 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 			submit();
 			break;
 		case R.id.tv_ticket://点击红包选择
-			Intent intent1 = new Intent(this,ChooseRedEnvelopeActivity.class);
+			Intent couponIntent = new Intent(this,ChooseRedEnvelopeActivity.class);
 			// The current coupon is passed back only when one is selected, so the chooser can show
 			// it as already chosen.
 			if(!Utils.isNull(nowCouponId)){
-				intent1.putExtra("nowCouponId", nowCouponId);
-				intent1.putExtra("nowCouponName", resultName);
+				couponIntent.putExtra("nowCouponId", nowCouponId);
+				couponIntent.putExtra("nowCouponName", resultName);
 			}
-			startActivityForResult(intent1, Constants.COUPON_RESULT_CODE);
+			startActivityForResult(couponIntent, Constants.COUPON_RESULT_CODE);
 			break;
 		case R.id.tv_forget_password://忘记交易密码
 			Intent intent = new Intent(this,GetPayPwdActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.tv_recharge://充值
-			Intent intent3 = new Intent(this,ReChargeActivity.class);
-			startActivity(intent3);
+			Intent rechargeIntent = new Intent(this,ReChargeActivity.class);
+			startActivity(rechargeIntent);
 			break;
 		default:
 			break;
