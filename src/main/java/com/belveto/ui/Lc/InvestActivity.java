@@ -154,8 +154,8 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 			BigDecimal b=new BigDecimal(money*(mDetailBean.rate/100.00)/365.0);
 			b=b.multiply(new BigDecimal(mDetailBean.cycle));
 			DecimalFormat df = new DecimalFormat("#0.00");    
-			double f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(); 
-			tv_add_rate.setText(df.format(f1));
+			double interest = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(); 
+			tv_add_rate.setText(df.format(interest));
 		}
 	}
 	private void initData(){
