@@ -124,12 +124,12 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tvRight:
                 String outUrl = ConfigData.WEB + "/bankLimit.html";
-                Intent intent1 = new Intent();
-                intent1.setClass(this,
+                Intent limitIntent = new Intent();
+                limitIntent.setClass(this,
                         WebViewActivity.class);
-                intent1.putExtra("webUrl",
+                limitIntent.putExtra("webUrl",
                         outUrl);
-                startActivity(intent1);
+                startActivity(limitIntent);
                 break;
             case R.id.tv_bank_selector:
             // Both the placeholder text and the chosen-bank row reopen the picker, so the bank can
