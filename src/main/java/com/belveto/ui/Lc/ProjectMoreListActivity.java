@@ -84,8 +84,8 @@ public class ProjectMoreListActivity extends BaseActivity implements
 					}
 					break;
 				case GET_BASE_INFO_LOAD:
-					ResultProjectBean resultProjectBean2 = (ResultProjectBean) msg.obj;
-					list.addAll(resultProjectBean2.list);
+					ResultProjectBean nextPageBean = (ResultProjectBean) msg.obj;
+					list.addAll(nextPageBean.list);
 					mAdapter.change(list);
 					customListView.onLoadMoreComplete();
 					break;
