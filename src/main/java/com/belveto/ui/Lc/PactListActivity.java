@@ -114,10 +114,10 @@ public class PactListActivity extends BaseActivity implements View.OnClickListen
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             System.out.println(responseInfo.result);
-                            boolean isLoginSuccess = jsonObject.getBoolean("success");
+                            boolean success = jsonObject.getBoolean("success");
                             // The "success" flag decides the path. When it is false, the server's
                             // resultMsg is shown as a toast and the list stays unchanged.
-                            if (!isLoginSuccess) {
+                            if (!success) {
                                 String errMsg = jsonObject.getString("resultMsg");
                                 Toaster.showLong(PactListActivity.this.mActivity, errMsg);
                             } else {
