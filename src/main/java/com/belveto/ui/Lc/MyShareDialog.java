@@ -91,33 +91,33 @@ public class MyShareDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.rltWeiXin:
 
-                UMWeb web2 = new UMWeb( url);
-                web2.setTitle(title);//标题
-                web2.setDescription(content);//描述
-                web2.setThumb(new UMImage(context, R.drawable.icon));//缩略图
+                UMWeb weixinWeb = new UMWeb( url);
+                weixinWeb.setTitle(title);//标题
+                weixinWeb.setDescription(content);//描述
+                weixinWeb.setThumb(new UMImage(context, R.drawable.icon));//缩略图
 
-                new ShareAction(context).withMedia(web2)
+                new ShareAction(context).withMedia(weixinWeb)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
                         .setCallback(shareListener).share();
                 break;
             case R.id.rt_QQ_KONG:
-                UMWeb web3 = new UMWeb( url);
-                web3.setTitle(title);//标题
-                web3.setDescription(content);//描述
-                web3.setThumb(new UMImage(context, R.drawable.icon));//缩略图
+                UMWeb qzoneWeb = new UMWeb( url);
+                qzoneWeb.setTitle(title);//标题
+                qzoneWeb.setDescription(content);//描述
+                qzoneWeb.setThumb(new UMImage(context, R.drawable.icon));//缩略图
 
-                new ShareAction(context).withMedia(web3)
+                new ShareAction(context).withMedia(qzoneWeb)
                         .setPlatform(SHARE_MEDIA.QZONE)
                         .setCallback(shareListener).share();
                 break;
             case R.id.rltQQ:
 
-                UMWeb web4 = new UMWeb( url);
-                web4.setTitle(title);//标题
-                web4.setDescription(content);//描述
-                web4.setThumb(new UMImage(context, R.drawable.icon));//缩略图
+                UMWeb qqWeb = new UMWeb( url);
+                qqWeb.setTitle(title);//标题
+                qqWeb.setDescription(content);//描述
+                qqWeb.setThumb(new UMImage(context, R.drawable.icon));//缩略图
 
-                new ShareAction(context).withMedia(web4)
+                new ShareAction(context).withMedia(qqWeb)
                         .setPlatform(SHARE_MEDIA.QQ)
                         .setCallback(shareListener).share();
                 break;
