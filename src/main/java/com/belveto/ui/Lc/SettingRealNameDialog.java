@@ -28,9 +28,9 @@ public class SettingRealNameDialog extends Dialog {
 
 	@SuppressLint("InflateParams")
 	private void init() {
-		View payDialogLayout = LayoutInflater.from(getContext()).inflate(
+		View realNameLayout = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_project_real, null);
-		setContentView(payDialogLayout);
+		setContentView(realNameLayout);
 		Window window = getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -38,9 +38,9 @@ public class SettingRealNameDialog extends Dialog {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
 
-		View rltGo = payDialogLayout.findViewById(R.id.rltGo);
-		View rltCancel = payDialogLayout.findViewById(R.id.rltCancel);
-		View.OnClickListener cc = new View.OnClickListener() {
+		View rltGo = realNameLayout.findViewById(R.id.rltGo);
+		View rltCancel = realNameLayout.findViewById(R.id.rltCancel);
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -56,8 +56,8 @@ public class SettingRealNameDialog extends Dialog {
 				}
 			}
 		};
-		rltGo.setOnClickListener(cc);
-		rltCancel.setOnClickListener(cc);
+		rltGo.setOnClickListener(clickListener);
+		rltCancel.setOnClickListener(clickListener);
 
 	}
 
