@@ -10,5 +10,5 @@ public interface IConductListAdapter {
 	
 	public View getView(View convertView, ViewGroup parent,MarkBean bean);
 	
-	public View getHeaderView(View convertView, ViewGroup parent, MarkBean region,MarkCategoryBean[] mSectionData);
+	public View getHeaderView(View convertView, ViewGroup parent, MarkBean bean,MarkCategoryBean[] mSectionData);
 }
