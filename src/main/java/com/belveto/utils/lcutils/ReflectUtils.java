@@ -37,7 +37,7 @@ public class ReflectUtils {
 		} catch (Exception e) {
 			clazzz = (Class<T>) clazz;
 		}
-		return (Class<T>) clazzz;
+		return clazzz;
 	}
 	@SuppressWarnings("unchecked")
 	private static <T> Class<T> loadClass(String className, Class<T> clazz) throws ClassNotFoundException,InstantiationException, IllegalAccessException, NoSuchFieldException {
