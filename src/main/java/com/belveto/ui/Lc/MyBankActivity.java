@@ -76,12 +76,12 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化银行卡信息视图
      *
-     * @param Layout 头部视图
+     * @param headerView 头部视图
      */
-    private void initView(View Layout) {
-        bank_logo = (ImageView) Layout.findViewById(R.id.bank_logo);
-        tv_bank_type = (TextView) Layout.findViewById(R.id.tv_bank_type);
-        tv_bank_num = (TextView) Layout.findViewById(R.id.tv_bank_num);
+    private void initView(View headerView) {
+        bank_logo = (ImageView) headerView.findViewById(R.id.bank_logo);
+        tv_bank_type = (TextView) headerView.findViewById(R.id.tv_bank_type);
+        tv_bank_num = (TextView) headerView.findViewById(R.id.tv_bank_num);
     }
 
     private Handler myHandler = new Handler() {
