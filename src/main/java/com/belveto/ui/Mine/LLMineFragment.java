@@ -437,8 +437,8 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.mine_regist: //注册 
-			Intent intent1 = new Intent(getActivity(), RegisterActivity.class);
-			startActivity(intent1);
+			Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		// Opens the asset details only after a successful detail response with account data; the
 		// amounts are passed on as the raw strings from the server, and allPrice as the total
@@ -448,30 +448,30 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 					!Utils.isNull(resultUserdetail)&&
 					!Utils.isNull(resultUserdetail.getData())&&
 					!Utils.isNull(resultUserdetail.getData().getAccount())) {
-				Intent intents = new Intent(getActivity(), LLMyAllPriceActivity.class);
-				intents.putExtra("freezeCash", resultUserdetail.getData().getAccount().getFreezeCash());
-				intents.putExtra("freezeInvest", resultUserdetail.getData().getAccount().getFreezeInvest());
-				intents.putExtra("balance", resultUserdetail.getData().getAccount().getBalance());
-				intents.putExtra("investMoney", resultUserdetail.getData().getAccount().getInInvestMoney());
-				intents.putExtra("allPrice", allPrice+"");
-				startActivity(intents);
+				Intent allPriceIntent = new Intent(getActivity(), LLMyAllPriceActivity.class);
+				allPriceIntent.putExtra("freezeCash", resultUserdetail.getData().getAccount().getFreezeCash());
+				allPriceIntent.putExtra("freezeInvest", resultUserdetail.getData().getAccount().getFreezeInvest());
+				allPriceIntent.putExtra("balance", resultUserdetail.getData().getAccount().getBalance());
+				allPriceIntent.putExtra("investMoney", resultUserdetail.getData().getAccount().getInInvestMoney());
+				allPriceIntent.putExtra("allPrice", allPrice+"");
+				startActivity(allPriceIntent);
 			}
 			break;
 		
 		case R.id.rltLjEaring:  // 累计已收
 			if (!Utils.isNull(UserService.get(getActivity()).getTelNum())) {
-				Intent intent4 = new Intent(getActivity(), MyInvestmentHomeActivity.class);
+				Intent investmentIntent = new Intent(getActivity(), MyInvestmentHomeActivity.class);
 				// type "1" opens the investment screen on the repaid earnings, "2" below on the
 				// pending earnings.
-				intent4.putExtra("type", "1");
-				startActivity(intent4);
+				investmentIntent.putExtra("type", "1");
+				startActivity(investmentIntent);
 			}
 			break;
 		case R.id.rltDaiEaring:  // 待收
 			if (!Utils.isNull(UserService.get(getActivity()).getTelNum())) {
-				Intent intent5 = new Intent(getActivity(), MyInvestmentHomeActivity.class);
-				intent5.putExtra("type", "2");
-				startActivity(intent5);
+				Intent investmentIntent = new Intent(getActivity(), MyInvestmentHomeActivity.class);
+				investmentIntent.putExtra("type", "2");
+				startActivity(investmentIntent);
 			}
 			break;
 		case R.id.tvChongZhi:  //充值
@@ -483,11 +483,11 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 				showPopupWindowCenterSuccessPayPwd();
 			} else {
 				if ("0".equals(user.getRealStatus())) {
-					Intent intent6 = new Intent(getActivity(), BankBindingActivity.class);
-					startActivityForResult(intent6, 1123);
+					Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
+					startActivityForResult(bankBindingIntent, 1123);
 				} else {
-					Intent intent6 = new Intent(getActivity(), ReChargeActivity.class);
-					startActivity(intent6);
+					Intent rechargeIntent = new Intent(getActivity(), ReChargeActivity.class);
+					startActivity(rechargeIntent);
 				}
 			}
 	    	}
@@ -499,11 +499,11 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 				showPopupWindowCenterSuccessPayPwd();
 			} else {
 				if ("0".equals(user.getRealStatus())) {
-					Intent intent7 = new Intent(getActivity(), BankBindingActivity.class);
-					startActivityForResult(intent7, 1123);
+					Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
+					startActivityForResult(bankBindingIntent, 1123);
 				} else {
-					Intent intent7 = new Intent(getActivity(), WithdrawalsActivity.class);
-					startActivity(intent7);
+					Intent withdrawIntent = new Intent(getActivity(), WithdrawalsActivity.class);
+					startActivity(withdrawIntent);
 				}
 			}
 			
@@ -511,28 +511,28 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			
 			break;
 		case R.id.rltTZJL://投资记录
-			Intent intent8 = new Intent(getActivity(), MyInvestmentHomeActivity.class);
-			startActivity(intent8);
+			Intent investmentIntent = new Intent(getActivity(), MyInvestmentHomeActivity.class);
+			startActivity(investmentIntent);
 			break;
 		case R.id.rltMineRed://我的代金券
-			Intent intent9 = new Intent(getActivity(), MyVoucherHomeActivity.class);
-			startActivity(intent9);
+			Intent voucherIntent = new Intent(getActivity(), MyVoucherHomeActivity.class);
+			startActivity(voucherIntent);
 			break;
 		case R.id.rltMineCard:  //银行卡
 			// Unlike recharge, this checks no phone number and no bizSet; it relies only on
 			// realStatus from the user read during the last initData or detail refresh.
 			if ("0".equals(user.getRealStatus())) {
-				Intent intent71 = new Intent(getActivity(), BankBindingActivity.class);
-				startActivityForResult(intent71, 1123);
+				Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
+				startActivityForResult(bankBindingIntent, 1123);
 			} else {
-				Intent intent71 = new Intent(getActivity(), MyBankActivity.class);
-				startActivity(intent71);
+				Intent myBankIntent = new Intent(getActivity(), MyBankActivity.class);
+				startActivity(myBankIntent);
 			}
 			break;
 			
 		case R.id.rltSet:  //设置
-			Intent intents = new Intent(getActivity(), LLPersonalSetActivity.class);
-			startActivity(intents);
+			Intent personalSetIntent = new Intent(getActivity(), LLPersonalSetActivity.class);
+			startActivity(personalSetIntent);
 			break;
 
 		case R.id.lytCall:
@@ -541,8 +541,8 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			String phone_number = "400-555-0100";
 			phone_number = phone_number.trim();
 			if (phone_number != null && !phone_number.equals("")) {
-				Intent intent100 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone_number));
-				startActivity(intent100);
+				Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone_number));
+				startActivity(dialIntent);
 			}
 			break;
 		default:

@@ -71,8 +71,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(PersonalDataActivity.this, BankBindingActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(PersonalDataActivity.this, BankBindingActivity.class);
+				startActivity(intent);
 			}
 		});
 		rltBankCard.setOnClickListener(new View.OnClickListener() {
