@@ -286,14 +286,14 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Kept as a field so the rltGo click handler can dismiss the popup that was last shown.
 	 */
-	private PopupWindowCenterToSetPwdSuccess menuWindowYuyue1;
-	private OnClickListener itemClickPayPwd1 = new OnClickListener() {
+	private PopupWindowCenterToSetPwdSuccess payPwdWindow;
+	private OnClickListener itemClickPayPwd = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 
 			case R.id.rltGo:
 				startActivity(new Intent(getActivity(),MyPayPwdSetActivity.class));
-				menuWindowYuyue1.dismiss();
+				payPwdWindow.dismiss();
 				break;
 			default:
 				break;
@@ -306,9 +306,9 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void showPopupWindowCenterSuccessPayPwd() {
 
-		menuWindowYuyue1 = new PopupWindowCenterToSetPwdSuccess(getActivity(),itemClickPayPwd1,getString(R.string.paypassworddialog));
+		payPwdWindow = new PopupWindowCenterToSetPwdSuccess(getActivity(),itemClickPayPwd,getString(R.string.paypassworddialog));
 
-		menuWindowYuyue1.showAtLocation((View) getActivity().findViewById(R.id.showPop),Gravity.CENTER, 0, 0);
+		payPwdWindow.showAtLocation((View) getActivity().findViewById(R.id.showPop),Gravity.CENTER, 0, 0);
 
 	}
 
