@@ -73,8 +73,8 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 	private static final int MSG_GET_USERDETAIL_SUCCESS = 1;
 	private User user;
 	double balance = 0;
-	double freecash = 0;
-	double freeinvest = 0;
+	double freezeCash = 0;
+	double freezeInvest = 0;
 	double inInvestMoney = 0;
 	double allPrice = 0;
 	private LinearLayout rltLoginShow;
@@ -235,30 +235,29 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getBalance())){
 								// Double.parseDouble throws NumberFormatException on a non-numeric
 								// amount string, and nothing here catches it.
-								String balance = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getBalance()));
-								setTextView(tvBalance, balance, null, null);
+								String amountText = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getBalance()));
+								setTextView(tvBalance, amountText, null, null);
 							}
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getRepaidInt())){
-								String balance = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getRepaidInt()));
-								setTextView(tvLjEaring, balance, null, null);
+								String amountText = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getRepaidInt()));
+								setTextView(tvLjEaring, amountText, null, null);
 							}
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getIntBearing())){
-								String balance = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getIntBearing()));
-								setTextView(tvDaiEaring, balance, null, null);
+								String amountText = DateUtils.oidSaveTwoDian(Double.parseDouble(resultUserdetail.getData().getAccount().getIntBearing()));
+								setTextView(tvDaiEaring, amountText, null, null);
 							}
-							// balance is parsed a second time here into the field; the local
-							// String named balance in the blocks above shadows this field, so only
-							// this assignment feeds the total.
+							// balance is parsed a second time here, into the field that feeds the
+							// total.
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getBalance())){
 								balance = Double.parseDouble(resultUserdetail.getData().getAccount().getBalance());
 							}
 
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getFreezeCash())){
-								freecash = Double.parseDouble(resultUserdetail.getData().getAccount().getFreezeCash());
+								freezeCash = Double.parseDouble(resultUserdetail.getData().getAccount().getFreezeCash());
 							}
 
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getFreezeInvest())){
-								freeinvest = Double.parseDouble(resultUserdetail.getData().getAccount().getFreezeInvest());
+								freezeInvest = Double.parseDouble(resultUserdetail.getData().getAccount().getFreezeInvest());
 							}
 							if(!Utils.isNull(resultUserdetail.getData().getAccount().getInInvestMoney())){
 								inInvestMoney = Double.parseDouble(resultUserdetail.getData().getAccount().getInInvestMoney());							
@@ -268,7 +267,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 							// leaves out freezeInvest, which is parsed above; each term keeps its
 							// last parsed value when the response omits it, so a field missing
 							// from a later response still counts with the old figure.
-							allPrice = balance+freecash+inInvestMoney;
+							allPrice = balance+freezeCash+inInvestMoney;
 							setTextView(tvAllPrice, DateUtils.oidSaveTwoDian(allPrice), null, null);
 						}
 						//DATA
