@@ -147,14 +147,14 @@ public class LLPersonalSetActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.rltQuit:
-			AskForPermission();
+			showQuitPopup();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void AskForPermission() {
+	private void showQuitPopup() {
 		popupWindowCenterBackLogin=new PopupWindowCenterBackLogin(this, itemClick, 
 				getResources().getString(R.string.backLogin));
 		popupWindowCenterBackLogin.btnCancel.setText("取消");
