@@ -23,7 +23,7 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
     // 首页，投资列表背景界面
     private RelativeLayout lytHome, lytHolidayBase;
     // 首页，投资列表背景界面的分割线
-    private View view1, view2;
+    private View lineHome, lineHolidayBase;
     
     // 返回
     private ImageView ivBack;
@@ -64,8 +64,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
     private void initView() {
         lytHome = (RelativeLayout)findViewById(R.id.lytHome);
         lytHolidayBase = (RelativeLayout)findViewById(R.id.lytHolidayBase);
-        view1 = findViewById(R.id.view1);
-        view2 = findViewById(R.id.view2);
+        lineHome = findViewById(R.id.view1);
+        lineHolidayBase = findViewById(R.id.view2);
         ivBack = (ImageView)findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
         tvHome = (TextView)findViewById(R.id.tvHome);
@@ -84,8 +84,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
         if ("1".equals(type)) {
             initBottomView();
             tvHolidayBase.setTextColor(getResources().getColor(R.color.color_main));
-            view1.setBackgroundColor(getResources().getColor(R.color.white));
-            view2.setBackgroundColor(getResources().getColor(R.color.color_main));
+            lineHome.setBackgroundColor(getResources().getColor(R.color.white));
+            lineHolidayBase.setBackgroundColor(getResources().getColor(R.color.color_main));
             
             repFragment = RepaymentFragment.newInstance(price);
             nowTransaction.replace(R.id.main_show_fragment_layout, repFragment, "repFragment");
@@ -95,8 +95,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
         } else {
             initBottomView();
             tvHome.setTextColor(getResources().getColor(R.color.color_main));
-            view1.setBackgroundColor(getResources().getColor(R.color.color_main));
-            view2.setBackgroundColor(getResources().getColor(R.color.white));
+            lineHome.setBackgroundColor(getResources().getColor(R.color.color_main));
+            lineHolidayBase.setBackgroundColor(getResources().getColor(R.color.white));
             
             holdFragment = HaveFragment.newInstance(price);
             nowTransaction.replace(R.id.main_show_fragment_layout, holdFragment, "holdFragment");
@@ -120,8 +120,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
                 // 首页
                 initBottomView();
                 tvHome.setTextColor(getResources().getColor(R.color.color_main));
-                view1.setBackgroundColor(getResources().getColor(R.color.color_main));
-                view2.setBackgroundColor(getResources().getColor(R.color.white));
+                lineHome.setBackgroundColor(getResources().getColor(R.color.color_main));
+                lineHolidayBase.setBackgroundColor(getResources().getColor(R.color.white));
                 switchContent(mContent, holdFragment);
                 break;
             case R.id.lytHolidayBase:
@@ -133,8 +133,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
                 // 投资列表信息
                 initBottomView();
                 tvHolidayBase.setTextColor(getResources().getColor(R.color.color_main));
-                view1.setBackgroundColor(getResources().getColor(R.color.white));
-                view2.setBackgroundColor(getResources().getColor(R.color.color_main));
+                lineHome.setBackgroundColor(getResources().getColor(R.color.white));
+                lineHolidayBase.setBackgroundColor(getResources().getColor(R.color.color_main));
                 switchContent(mContent, repFragment);
                 break;
         }
@@ -146,8 +146,8 @@ public class MyInvestmentHomeActivity extends BaseActivity implements View.OnCli
     public void initBottomView() {
         tvHome.setTextColor(getResources().getColor(R.color.color_999));
         tvHolidayBase.setTextColor(getResources().getColor(R.color.color_999));
-        view1.setBackgroundColor(getResources().getColor(R.color.white));
-        view2.setBackgroundColor(getResources().getColor(R.color.white));
+        lineHome.setBackgroundColor(getResources().getColor(R.color.white));
+        lineHolidayBase.setBackgroundColor(getResources().getColor(R.color.white));
     }
     
     /**

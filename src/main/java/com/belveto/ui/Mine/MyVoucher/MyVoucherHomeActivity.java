@@ -19,7 +19,7 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
     // 三个tab
     private RelativeLayout lytCouponOk, lytCouponYet, lytCouponOver;
     // tab的下划线
-    private View view1, view2, view3;
+    private View lineCouponOk, lineCouponYet, lineCouponOver;
 
     // 返回
     private ImageView ivBack;
@@ -49,9 +49,9 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
         lytCouponOk = (RelativeLayout) findViewById(R.id.lytCouponOk);
         lytCouponYet = (RelativeLayout) findViewById(R.id.lytCouponYet);
         lytCouponOver = (RelativeLayout) findViewById(R.id.lytCouponOver);
-        view1 = findViewById(R.id.view1);
-        view2 = findViewById(R.id.view2);
-        view3 = findViewById(R.id.view3);
+        lineCouponOk = findViewById(R.id.view1);
+        lineCouponYet = findViewById(R.id.view2);
+        lineCouponOver = findViewById(R.id.view3);
         ivBack = (ImageView) findViewById(R.id.ivBack);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvCouponOk = (TextView) findViewById(R.id.tvCouponOk);
@@ -70,7 +70,7 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
         mFragmentManager = getSupportFragmentManager();
         initBottomView();
         tvCouponOk.setTextColor(getResources().getColor(R.color.color_main));
-        view1.setBackgroundColor(getResources().getColor(R.color.color_main));
+        lineCouponOk.setBackgroundColor(getResources().getColor(R.color.color_main));
 
         okFragment = CouponOkFragment.newInstance();
         mFragmentManager.beginTransaction().replace(R.id.main_show_fragment_layout, okFragment, "okFragment").commit();
@@ -91,7 +91,7 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
                 // 待使用
                 initBottomView();
                 tvCouponOk.setTextColor(getResources().getColor(R.color.color_main));
-                view1.setBackgroundColor(getResources().getColor(R.color.color_main));
+                lineCouponOk.setBackgroundColor(getResources().getColor(R.color.color_main));
                 switchContent(mContent, okFragment);
                 break;
             case R.id.lytCouponYet:
@@ -101,7 +101,7 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
                 // 已使用
                 initBottomView();
                 tvCouponYet.setTextColor(getResources().getColor(R.color.color_main));
-                view2.setBackgroundColor(getResources().getColor(R.color.color_main));
+                lineCouponYet.setBackgroundColor(getResources().getColor(R.color.color_main));
                 switchContent(mContent, yetFragment);
                 break;
             case R.id.lytCouponOver:
@@ -111,7 +111,7 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
                 // 已过期
                 initBottomView();
                 tvCouponOver.setTextColor(getResources().getColor(R.color.color_main));
-                view3.setBackgroundColor(getResources().getColor(R.color.color_main));
+                lineCouponOver.setBackgroundColor(getResources().getColor(R.color.color_main));
                 switchContent(mContent, overFragment);
                 break;
         }
@@ -124,9 +124,9 @@ public class MyVoucherHomeActivity extends BaseActivity implements View.OnClickL
         tvCouponOk.setTextColor(getResources().getColor(R.color.color_999));
         tvCouponYet.setTextColor(getResources().getColor(R.color.color_999));
         tvCouponOver.setTextColor(getResources().getColor(R.color.color_999));
-        view1.setBackgroundColor(getResources().getColor(R.color.white));
-        view2.setBackgroundColor(getResources().getColor(R.color.white));
-        view3.setBackgroundColor(getResources().getColor(R.color.white));
+        lineCouponOk.setBackgroundColor(getResources().getColor(R.color.white));
+        lineCouponYet.setBackgroundColor(getResources().getColor(R.color.white));
+        lineCouponOver.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
     /**
