@@ -277,9 +277,9 @@ public class WithdrawCashListActivity extends BaseActivity implements
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(
-									(String) responseInfo.result);
+									responseInfo.result);
 							System.out.println("投资json="
-									+ (String) responseInfo.result);
+									+ responseInfo.result);
 							Boolean success = jsonObject.getBoolean("success");
 							// On success false the server's resultMsg is shown and a load-more ends
 							// as failed; resultMyEntity and the list stay unchanged.
