@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LLCampaignFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-    private LLMyFragmentFindAdapter specialtyStoreAdapter;
+    private LLMyFragmentFindAdapter campaignAdapter;
     private List<ResultIndexBannerAd> listFindItem = new ArrayList<ResultIndexBannerAd>();
     private View rootView;
     private CustomListView customListView;
@@ -59,7 +59,7 @@ public class LLCampaignFragment extends BaseFragment implements AdapterView.OnIt
                     } else {
                         listFindItem.addAll(resultad.getData());
                     }
-                    specialtyStoreAdapter.change((ArrayList) listFindItem);
+                    campaignAdapter.change((ArrayList) listFindItem);
 
                     if (resultad.getData().size() >= 10) {
                         //下一页
@@ -94,8 +94,8 @@ public class LLCampaignFragment extends BaseFragment implements AdapterView.OnIt
 
     private void initView(View rootView) {
         customListView = (CustomListView) rootView.findViewById(R.id.customListView);
-        specialtyStoreAdapter = new LLMyFragmentFindAdapter(getActivity(), (ArrayList) listFindItem);
-        customListView.setAdapter(specialtyStoreAdapter);
+        campaignAdapter = new LLMyFragmentFindAdapter(getActivity(), (ArrayList) listFindItem);
+        customListView.setAdapter(campaignAdapter);
         customListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
