@@ -20,7 +20,7 @@ import com.belveto.utils.Utils;
  * which must tell them apart by view id.
  */
 public class PopupWindowCenterBackLogin extends PopupWindow {
-	private View mMenuView1;
+	private View mMenuView;
 
 	public RelativeLayout rltGo;
 	public RelativeLayout rltCancel;
@@ -34,15 +34,15 @@ public class PopupWindowCenterBackLogin extends PopupWindow {
 	public PopupWindowCenterBackLogin(final Activity context, View.OnClickListener itemOnClick, String tips) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView1 = inflater.inflate(R.layout.popwindow_center_back_login, null);
+		mMenuView = inflater.inflate(R.layout.popwindow_center_back_login, null);
 
-		rltGo = (RelativeLayout) mMenuView1.findViewById(R.id.rltGo);
-		rltCancel = (RelativeLayout) mMenuView1.findViewById(R.id.rltCancel);
-		tvYuyueType = (TextView) mMenuView1.findViewById(R.id.tvYuyueType);
-		tvYuyueContent = (TextView) mMenuView1.findViewById(R.id.tvYuyueContent);
-		ivYuyueType = (ImageView) mMenuView1.findViewById(R.id.ivYuyueType);
-		btnGo = (TextView) mMenuView1.findViewById(R.id.btnGo);
-		btnCancel = (TextView) mMenuView1.findViewById(R.id.btnCancel);
+		rltGo = (RelativeLayout) mMenuView.findViewById(R.id.rltGo);
+		rltCancel = (RelativeLayout) mMenuView.findViewById(R.id.rltCancel);
+		tvYuyueType = (TextView) mMenuView.findViewById(R.id.tvYuyueType);
+		tvYuyueContent = (TextView) mMenuView.findViewById(R.id.tvYuyueContent);
+		ivYuyueType = (ImageView) mMenuView.findViewById(R.id.ivYuyueType);
+		btnGo = (TextView) mMenuView.findViewById(R.id.btnGo);
+		btnCancel = (TextView) mMenuView.findViewById(R.id.btnCancel);
 
 		// The tips text fills the content line.
 		Utils.setTextView(tvYuyueContent, tips, null, null);
@@ -52,7 +52,7 @@ public class PopupWindowCenterBackLogin extends PopupWindow {
 		rltCancel.setOnClickListener(itemOnClick);
 
 		// 设置PopupWindow的View
-		this.setContentView(mMenuView1);
+		this.setContentView(mMenuView);
 		// 设置PopupWindow弹出窗体的宽
 		this.setWidth(LayoutParams.FILL_PARENT);
 		// 设置PopupWindow弹出窗体的高
@@ -65,11 +65,11 @@ public class PopupWindowCenterBackLogin extends PopupWindow {
 		// background lets the focusable window close on the back key.
 		this.setBackgroundDrawable(dw);
 		// 拦截所有触摸事件，点击选择框外面也不关闭弹出框
-		mMenuView1.setOnTouchListener(new View.OnTouchListener() {
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int heightTop = mMenuView1.findViewById(R.id.pop_layout)
+				int heightTop = mMenuView.findViewById(R.id.pop_layout)
 						.getTop();
-				int heightBottom = mMenuView1.findViewById(R.id.pop_layout)
+				int heightBottom = mMenuView.findViewById(R.id.pop_layout)
 						.getBottom();
 
 				int y = (int) event.getY();

@@ -19,7 +19,7 @@ import com.belveto.utils.Utils;
  * Full-screen popup with a single go action and a tip text.
  */
 public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
-	private View mMenuView1;
+	private View mMenuView;
 
 	public RelativeLayout rltGo;
 	public ImageView ivYuyueType;
@@ -29,11 +29,11 @@ public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
 	public PopupWindowCenterToSetPwdSuccess(Activity context, View.OnClickListener itemOnClick, String tips) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView1 = inflater.inflate(R.layout.popwindow_center_to_set_paypwd, null);
+		mMenuView = inflater.inflate(R.layout.popwindow_center_to_set_paypwd, null);
 
-		rltGo = (RelativeLayout) mMenuView1.findViewById(R.id.rltGo);
-		ivYuyueType = (ImageView) mMenuView1.findViewById(R.id.ivYuyueType);
-		tvYuyueType = (TextView) mMenuView1.findViewById(R.id.tvYuyueType);
+		rltGo = (RelativeLayout) mMenuView.findViewById(R.id.rltGo);
+		ivYuyueType = (ImageView) mMenuView.findViewById(R.id.ivYuyueType);
+		tvYuyueType = (TextView) mMenuView.findViewById(R.id.tvYuyueType);
 
 		// 设置按钮监听
 		rltGo.setOnClickListener(itemOnClick);
@@ -42,7 +42,7 @@ public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
 		Utils.setTextView(tvYuyueType, tips, null, null);
 
 		// 设置PopupWindow的View
-		this.setContentView(mMenuView1);
+		this.setContentView(mMenuView);
 		// 设置PopupWindow弹出窗体的宽
 		this.setWidth(LayoutParams.FILL_PARENT);
 		// 设置PopupWindow弹出窗体的高
@@ -55,12 +55,12 @@ public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
 		// dismiss a focusable popup.
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
-		mMenuView1.setOnTouchListener(new View.OnTouchListener() {
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				// getTop and getBottom are in the parent's coordinates. They match event.getY()
-				// only while pop_layout sits directly inside mMenuView1.
-				int heightTop = mMenuView1.findViewById(R.id.pop_layout).getTop();
-				int heightBottom = mMenuView1.findViewById(R.id.pop_layout).getBottom();
+				// only while pop_layout sits directly inside mMenuView.
+				int heightTop = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int heightBottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
