@@ -18,7 +18,7 @@ import com.belveto.maimailc.R;
  * so the other leaves every view field null.
  */
 public class PermissionDialog extends Dialog implements View.OnClickListener {
-	public TextView vTitle, vButton1, vButton2, vMessage;
+	public TextView vTitle, vLeftButton, vRightButton, vMessage;
 	public LinearLayout dialog_background;
 	public LinearLayout dialog_line;
 	private View vDivider;
@@ -42,39 +42,39 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
 		getWindow().setGravity(Gravity.CENTER);
 		setContentView(R.layout.dialog_message);
 		vTitle = (TextView) findViewById(R.id.dialog_title);
-		vButton1 = (TextView) findViewById(R.id.dialog_button1);
-		vButton2 = (TextView) findViewById(R.id.dialog_button2);
+		vLeftButton = (TextView) findViewById(R.id.dialog_button1);
+		vRightButton = (TextView) findViewById(R.id.dialog_button2);
 		vImg = (ImageView) findViewById(R.id.dialog_image);
 		vMessage = (TextView) findViewById(R.id.dialog_message);
 		vDivider = (View) findViewById(R.id.dialog_divider);
 		dialog_background = (LinearLayout) findViewById(R.id.dialog_background);
 		dialog_line = (LinearLayout) findViewById(R.id.dialog_line);
 		// By default either button dismisses the dialog and then notifies onOclickDismiss.
-		vButton1.setOnClickListener(this);
-		vButton2.setOnClickListener(this);
+		vLeftButton.setOnClickListener(this);
+		vRightButton.setOnClickListener(this);
 	}
 
 	/**
 	 * A non-null listener replaces the default dismiss handler, so it must close the dialog
 	 * itself. With null, the default handler stays.
 	 */
-	public void setButton1(String msg, int colorInt,
+	public void setLeftButton(String msg, int colorInt,
 			View.OnClickListener onClickListener) {
-		vButton1.setText(msg);
-		vButton1.setTextColor(colorInt);
+		vLeftButton.setText(msg);
+		vLeftButton.setTextColor(colorInt);
 		if (onClickListener != null)
-			vButton1.setOnClickListener(onClickListener);
+			vLeftButton.setOnClickListener(onClickListener);
 	}
 	
-	 public void setButton2(String msg, View.OnClickListener onClickListener) {
-			vButton2.setText(msg);
-			// Once the second button is shown, button 1 takes a left-only rounded background so
-			// the pair looks like a single bar.
-			vButton1.setBackgroundResource(R.drawable.dialog_corner_left);
+	 public void setRightButton(String msg, View.OnClickListener onClickListener) {
+			vRightButton.setText(msg);
+			// Once the right button is shown, the left button takes a left-only rounded background
+			// so the pair looks like a single bar.
+			vLeftButton.setBackgroundResource(R.drawable.dialog_corner_left);
 			vDivider.setVisibility(View.VISIBLE);
-			vButton2.setVisibility(View.VISIBLE);
+			vRightButton.setVisibility(View.VISIBLE);
 			if (onClickListener != null)
-				vButton2.setOnClickListener(onClickListener);
+				vRightButton.setOnClickListener(onClickListener);
 		}
 
 	public void setContent(String msg) {

@@ -351,7 +351,7 @@ public abstract class ParentPermission
         final PermissionDialog dialog = new PermissionDialog(activity);
         String title = "";
         String content = "";
-        String btn1 = "";
+        String leftButtonText = "";
         // Only the storage and camera codes get text. For other codes the dialog is shown with
         // empty strings.
         if(requestCode == REQUEST_PERMISSIONS_STORAGE)
@@ -359,12 +359,12 @@ public abstract class ParentPermission
             dialog.setCanceledOnTouchOutside(false);
             title = activity.getString(R.string.storage_title);
             content = activity.getString(R.string.storage_content);
-            btn1 = activity.getString(R.string.btn_quit);
+            leftButtonText = activity.getString(R.string.btn_quit);
         }else if(requestCode == ParentPermission.REQUEST_PERMISSIONS_CAMERA)
         {
             title = activity.getString(R.string.camera_title);
             content = activity.getString(R.string.camera_content);
-            btn1 = activity.getString(R.string.btn_cancel);
+            leftButtonText = activity.getString(R.string.btn_cancel);
         }
 
         dialog.setTitle(title,
@@ -373,7 +373,7 @@ public abstract class ParentPermission
         dialog.setContent(content,
                 activity.getResources().getColor(R.color.color_666),
                 14);
-        dialog.setButton1(btn1,
+        dialog.setLeftButton(leftButtonText,
                 activity.getResources().getColor(R.color.color_666), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -386,7 +386,7 @@ public abstract class ParentPermission
                         }
                     }
                 });
-        dialog.setButton2("设置", new View.OnClickListener() {
+        dialog.setRightButton("设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ParentPermission.startAppSettings(activity.getApplicationContext());
