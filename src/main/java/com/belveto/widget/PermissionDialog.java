@@ -96,19 +96,19 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * widthCount is passed to setTextSize and so is read as sp, for example 18 gives 18sp.
+	 * textSize is passed to setTextSize and so is read as sp, for example 18 gives 18sp.
 	 */
-	public void setTitle(CharSequence title, int color, int widthCount) {
+	public void setTitle(CharSequence title, int color, int textSize) {
 		vTitle.setText(title);
 		vTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		vTitle.setTextColor(color);
-		vTitle.setTextSize(widthCount);
+		vTitle.setTextSize(textSize);
 	}
 
-	public void setContent(String msg, int colorInt, int widthCount) {
+	public void setContent(String msg, int colorInt, int textSize) {
 		vMessage.setText(msg);
 		vMessage.setTextColor(colorInt);
-		vMessage.setTextSize(widthCount);
+		vMessage.setTextSize(textSize);
 	}
 
 	@Override
