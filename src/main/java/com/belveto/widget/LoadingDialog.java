@@ -13,20 +13,20 @@ import com.belveto.maimailc.R;
 public class LoadingDialog extends Dialog {
 
 	private Context context = null;
-	private int Id;
+	private int layoutId;
 	private TextView message;
 	
-	public LoadingDialog(Context context,int them, int Id) {
-		super(context,them);
+	public LoadingDialog(Context context,int theme, int layoutId) {
+		super(context,theme);
 		this.context = context;
-		this.Id=Id;
+		this.layoutId=layoutId;
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Id is a layout resource id, inflated only once the dialog is first created.
-		this.setContentView(Id);
+		// layoutId is a layout resource id, inflated only once the dialog is first created.
+		this.setContentView(layoutId);
 		message=(TextView)findViewById(R.id.message_loading);
 	}
 
