@@ -25,18 +25,18 @@ public class UIHelper {
      * Shows a modal prompt that cannot be cancelled; confirming it also finishes the given
      * activity.
      */
-    public static void dialog(final Activity atv, String paramString) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(atv);
-        localBuilder.setMessage(paramString);
-        localBuilder.setTitle("提示");
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                paramDialogInterface.dismiss();
-                atv.finish();
+    public static void dialog(final Activity activity, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setTitle("提示");
+        builder.setCancelable(false);
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                activity.finish();
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     public static void Toast(Activity context, int content) {
@@ -69,9 +69,9 @@ public class UIHelper {
     /**
      * 弹出Loading对话框
      *
-     * @param paramString 内容
+     * @param text 内容
      */
-    public static void showLoadingDialog(Context context, String paramString) {
+    public static void showLoadingDialog(Context context, String text) {
         // A new dialog replaces the static reference on every call, so an earlier dialog that is
         // still showing is closed first.
         closeLoadingDialog();
@@ -86,7 +86,7 @@ public class UIHelper {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        loadingDialog.setText(paramString);
+        loadingDialog.setText(text);
     }
 
     /**
