@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.belveto.maimailc.R;
@@ -80,9 +80,7 @@ public class UIHelper {
                 R.style.ql_loading_dialog,
                 R.layout.ql_dialog_common_loading
         );
-        Window localWindow = loadingDialog.getWindow();
-        // The value 2 is the window flag that dims what is behind the dialog.
-        localWindow.addFlags(2);
+        loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
