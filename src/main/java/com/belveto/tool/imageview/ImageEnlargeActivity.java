@@ -67,16 +67,16 @@ public class ImageEnlargeActivity extends BaseActivity {
         gallery.setOffscreenPageLimit(1);
         gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                nowPage.setText("" + (arg0 + 1));
+            public void onPageSelected(int position) {
+                nowPage.setText("" + (position + 1));
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -87,10 +87,10 @@ public class ImageEnlargeActivity extends BaseActivity {
          * The path goes through fragment arguments so that it is still there when the state
          * adapter re-creates the fragment.
          */
-        public static GalleryFragment getInstance(String imagestr) {
+        public static GalleryFragment getInstance(String imagePath) {
             GalleryFragment instance = new GalleryFragment();
             Bundle params = new Bundle();
-            params.putString("imagePath", imagestr);
+            params.putString("imagePath", imagePath);
             instance.setArguments(params);
             return instance;
         }
