@@ -48,7 +48,7 @@ public class ReadPhoneStatePermission extends ParentPermission {
         final String PREFS_NAME = "first_pref";
         final String PREFS_KEY = "PERMISSION_PHONE";
         // This reads the same "first_pref" / "PERMISSION_PHONE" entry that putPhoneStateTrue
-        // writes; mode 0 there is MODE_PRIVATE.
+        // writes.
         SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings.getBoolean(PREFS_KEY, false))
         {
@@ -62,7 +62,7 @@ public class ReadPhoneStatePermission extends ParentPermission {
      */
     public static void putPhoneStateTrue(Activity activity)
     {
-        SharedPreferences settings = activity.getSharedPreferences("first_pref", 0);
+        SharedPreferences settings = activity.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("PERMISSION_PHONE", true);
         // commit writes synchronously, so the flag is stored before the chain moves to the next
