@@ -2,7 +2,6 @@ package com.belveto.tool;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 时间转换工具类
@@ -41,9 +40,8 @@ public class TimeReversal {
             String nowdate = nowYear + "-" + nowMonth + "-" + nowDate + " 00:00:00";
 
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = sf.parse(nowdate);
 
-            long ms = d1.getTime();
+            long ms = sf.parse(nowdate).getTime();
             long ms_now = calendar.getTimeInMillis();
 
             long time_reduce = ms_now - dateTime;
