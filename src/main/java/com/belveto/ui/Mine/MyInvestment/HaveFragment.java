@@ -115,7 +115,7 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10101:
+                case ConfigData.PAGE_NUM_ONE:
                     if (Utils.isNull(resultMyEntity)) {
                         rltDefault.setVisibility(View.VISIBLE);
                     } else if (Utils.isNull(resultMyEntity.getData())) {
@@ -169,7 +169,7 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
                     }
 
                     break;
-                case 10102:
+                case ConfigData.PAGE_NUM_ONE_MORE:
                     // 对象判空
                     if (Utils.isNull(resultMyEntity)) {
 
@@ -291,11 +291,11 @@ public class HaveFragment extends BaseFragment implements View.OnClickListener,
 
                                 if (Double.parseDouble(currentPage) > 1) {
                                     Message message = new Message();
-                                    message.what = 10102;
+                                    message.what = ConfigData.PAGE_NUM_ONE_MORE;
                                     myHandler.sendMessage(message);
                                 } else {
                                     Message message = new Message();
-                                    message.what = 10101;
+                                    message.what = ConfigData.PAGE_NUM_ONE;
                                     myHandler.sendMessage(message);
                                 }
                             }

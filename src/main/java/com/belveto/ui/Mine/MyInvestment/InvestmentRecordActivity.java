@@ -57,7 +57,7 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10101:
+                case ConfigData.PAGE_NUM_ONE:
                     if (Utils.isNull(resultMyEntity)) {
                         rltDefault.setVisibility(View.VISIBLE);
                     } else if (Utils.isNull(resultMyEntity.getData())) {
@@ -108,7 +108,7 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
                     
                     break;
                 
-                case 10102:
+                case ConfigData.PAGE_NUM_ONE_MORE:
                     if (!Utils.isNull(resultMyEntity)) {
                         if (!Utils.isNull(resultMyEntity.getData())) {
                             if (!Utils.isNull(resultMyEntity.getData().getList())) {
@@ -259,11 +259,11 @@ public class InvestmentRecordActivity extends BaseActivity implements View.OnCli
                         resultMyEntity = gson.fromJson(responseInfo.result, ResultMyInvestment.class);
                         if (Double.parseDouble(currentPage) > 1) {
                             Message message = new Message();
-                            message.what = 10102;
+                            message.what = ConfigData.PAGE_NUM_ONE_MORE;
                             myHandler.sendMessage(message);
                         } else {
                             Message message = new Message();
-                            message.what = 10101;
+                            message.what = ConfigData.PAGE_NUM_ONE;
                             myHandler.sendMessage(message);
                         }
                     }

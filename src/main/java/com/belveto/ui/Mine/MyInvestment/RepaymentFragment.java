@@ -89,7 +89,7 @@ public class RepaymentFragment extends BaseFragment implements
 			{
 			// Any missing level (entity, data or list) or an empty list shows the empty-state view
 			// instead of the list.
-			case 10101:
+			case ConfigData.PAGE_NUM_ONE:
 				if (Utils.isNull(resultMyEntity))
 				{
 					rltDefault.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class RepaymentFragment extends BaseFragment implements
 				break;
 			// A later page with a missing list is ignored, and the load-more indicator is left as
 			// is.
-			case 10102:
+			case ConfigData.PAGE_NUM_ONE_MORE:
 				if (!Utils.isNull(resultMyEntity)
 						&& !Utils.isNull(resultMyEntity.getData())
 						&& !Utils.isNull(resultMyEntity.getData().getList()))
@@ -393,13 +393,13 @@ public class RepaymentFragment extends BaseFragment implements
 								if (Double.parseDouble(currentPage) > 1)
 								{
 									Message message = new Message();
-									message.what = 10102;
+									message.what = ConfigData.PAGE_NUM_ONE_MORE;
 									myHandler.sendMessage(message);
 								}
 								else
 								{
 									Message message = new Message();
-									message.what = 10101;
+									message.what = ConfigData.PAGE_NUM_ONE;
 									myHandler.sendMessage(message);
 								}
 

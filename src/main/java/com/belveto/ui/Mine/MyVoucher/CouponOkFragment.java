@@ -82,7 +82,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 		{
 			switch (msg.what)
 			{
-			case 10101:
+			case ConfigData.PAGE_NUM_ONE:
 				if (Utils.isNull(resultMyCouponOkEntity))
 				{
 					rltDefault.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 				break;
-			case 10102:
+			case ConfigData.PAGE_NUM_ONE_MORE:
 				// A later page missing any level is dropped without ending the load-more
 				// indicator.
 				if (!Utils.isNull(resultMyCouponOkEntity)
@@ -352,13 +352,13 @@ public class CouponOkFragment extends BaseFragment implements View.OnClickListen
 								if (Double.parseDouble(currentPage) > 1)
 								{
 									Message message = new Message();
-									message.what = 10102;
+									message.what = ConfigData.PAGE_NUM_ONE_MORE;
 									myHandler.sendMessage(message);
 								}
 								else
 								{
 									Message message = new Message();
-									message.what = 10101;
+									message.what = ConfigData.PAGE_NUM_ONE;
 									myHandler.sendMessage(message);
 								}
 							}

@@ -88,7 +88,7 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 10101://第一页数据
+                case ConfigData.PAGE_NUM_ONE://第一页数据
                     // If the response or its data is null, the empty-state view is shown and the
                     // old rows stay as they were.
                     if(Utils.isNull(resultMyCouponOkEntity))  {
@@ -152,7 +152,7 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
                     break;
                 // Later pages are appended to the existing rows. On a null response nothing
                 // changes, and the load-more indicator is left open.
-                case 10102:
+                case ConfigData.PAGE_NUM_ONE_MORE:
                     if(Utils.isNull(resultMyCouponOkEntity))  {
                         return;
                     } else         if(Utils.isNull(resultMyCouponOkEntity.getData())) {
@@ -289,11 +289,11 @@ public class CouponOverFragment extends BaseFragment implements View.OnClickList
                                  // replace. "1" replaces the list and "2" or more appends to it.
                                  if (Double.parseDouble(currentPage)>1){
                                      Message message = new Message();
-                                     message.what = 10102;
+                                     message.what = ConfigData.PAGE_NUM_ONE_MORE;
                                      myHandler.sendMessage(message);
                                  }else{
                                     Message message = new Message();
-                                   message.what = 10101;
+                                   message.what = ConfigData.PAGE_NUM_ONE;
                                    myHandler.sendMessage(message);
                                }
                             }

@@ -100,7 +100,7 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 10101://第一页数据
+                case ConfigData.PAGE_NUM_ONE://第一页数据
                     // A null response or null data shows the empty-state view and leaves the
                     // current rows unchanged.
                     if(Utils.isNull(resultMyCouponOkEntity))  {
@@ -162,7 +162,7 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
                     break;
                 // Rows from a later page are appended. A null result returns early and leaves the
                 // load-more indicator spinning.
-                case 10102:
+                case ConfigData.PAGE_NUM_ONE_MORE:
                     if(Utils.isNull(resultMyCouponOkEntity))  {
                         return;
                     } else         if(Utils.isNull(resultMyCouponOkEntity.getData())) {
@@ -313,11 +313,11 @@ public class CouponYetFragment extends BaseFragment implements View.OnClickListe
                                 // and page 1 replaces, and a non-numeric string throws.
                                 if (Double.parseDouble(currentPage)>1){
                                     Message message = new Message();
-                                    message.what = 10102;
+                                    message.what = ConfigData.PAGE_NUM_ONE_MORE;
                                     myHandler.sendMessage(message);
                                 }else{
                                     Message message = new Message();
-                                    message.what = 10101;
+                                    message.what = ConfigData.PAGE_NUM_ONE;
                                     myHandler.sendMessage(message);
                                 }
                             }

@@ -133,7 +133,7 @@ public class WithdrawCashListActivity extends BaseActivity implements
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10101:
+			case ConfigData.PAGE_NUM_ONE:
 				// 如果数据为空，则返回
 				if (Utils.isNull(resultMyEntity)) {
 					rltDefault.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class WithdrawCashListActivity extends BaseActivity implements
 				}
 
 				break;
-			case 10102:
+			case ConfigData.PAGE_NUM_ONE_MORE:
 
 				// 如果数据为空，则返回
 				if (Utils.isNull(resultMyEntity)) {
@@ -303,11 +303,11 @@ public class WithdrawCashListActivity extends BaseActivity implements
 								// 判断是否请求更多
 								if (Double.parseDouble(currentPage) > 1) {
 									Message message = new Message();
-									message.what = 10102;
+									message.what = ConfigData.PAGE_NUM_ONE_MORE;
 									myHandler.sendMessage(message);
 								} else {
 									Message message = new Message();
-									message.what = 10101;
+									message.what = ConfigData.PAGE_NUM_ONE;
 									myHandler.sendMessage(message);
 								}
 							}
