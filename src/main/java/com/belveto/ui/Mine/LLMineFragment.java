@@ -1,6 +1,7 @@
 package com.belveto.ui.Mine;
 
 import com.belveto.constans.URLConstants;
+import com.belveto.constans.Constants;
 import com.belveto.config.ConfigData;
 import android.content.Intent;
 import android.net.Uri;
@@ -483,7 +484,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			} else {
 				if ("0".equals(user.getRealStatus())) {
 					Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
-					startActivityForResult(bankBindingIntent, 1123);
+					startActivityForResult(bankBindingIntent, Constants.PROJECT_RESULT_CODE);
 				} else {
 					Intent rechargeIntent = new Intent(getActivity(), ReChargeActivity.class);
 					startActivity(rechargeIntent);
@@ -499,7 +500,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			} else {
 				if ("0".equals(user.getRealStatus())) {
 					Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
-					startActivityForResult(bankBindingIntent, 1123);
+					startActivityForResult(bankBindingIntent, Constants.PROJECT_RESULT_CODE);
 				} else {
 					Intent withdrawIntent = new Intent(getActivity(), WithdrawalsActivity.class);
 					startActivity(withdrawIntent);
@@ -522,7 +523,7 @@ public class LLMineFragment extends BaseFragment implements OnClickListener {
 			// realStatus from the user read during the last initData or detail refresh.
 			if ("0".equals(user.getRealStatus())) {
 				Intent bankBindingIntent = new Intent(getActivity(), BankBindingActivity.class);
-				startActivityForResult(bankBindingIntent, 1123);
+				startActivityForResult(bankBindingIntent, Constants.PROJECT_RESULT_CODE);
 			} else {
 				Intent myBankIntent = new Intent(getActivity(), MyBankActivity.class);
 				startActivity(myBankIntent);
